@@ -226,6 +226,7 @@ public abstract class RemoteCommand extends AbstractAppCommand {
 	 */
 	private void doParseXML(InputStream is) throws ParserConfigurationException ,SAXException ,IllegalStateException , IOException {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        spf.setNamespaceAware(true);
         SAXParser saxParser = spf.newSAXParser();
         XMLReader xmlReader = saxParser.getXMLReader();
         xmlReader.setContentHandler(getContentHandler());

@@ -40,6 +40,7 @@ public class GetMapDetailsLocalCmd extends AbstractAppCommand {
 		try {
 			InputStream is = am.open(AppSettings.getMapDetailsPath(mapId));
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// This is the handler in this package, which reads element text, not the

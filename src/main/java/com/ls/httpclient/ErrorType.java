@@ -1,0 +1,9 @@
+package com.ls.httpclient;
+
+/**
+ * Why a RemoteCommand failed.
+ */
+public enum ErrorType {
+    IO_EXCEPTION,
+    JSON_EXCEPTION
+}
