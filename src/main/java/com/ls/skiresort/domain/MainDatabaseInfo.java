@@ -50,11 +50,12 @@ public class MainDatabaseInfo implements DBInfo, IMigrationTask {
         table(Tables.Reports.NAME, ID, "report_name TEXT", "weather_conditions TEXT", "temp TEXT", "temp_high TEXT", "temp_low TEXT",
                 "wind_direction TEXT", "wind_speed TEXT", "base TEXT", "snow_fall_48 TEXT", "snow_fall_72 TEXT",
                 "snow_fall_over_night TEXT", "surface_conditions TEXT", "secondary_surface_conditions TEXT", "map_id TEXT");
-        table(Tables.Wall.NAME, ID, "_image_url TEXT", "_user_id TEXT", "_name TEXT", "_message TEXT", "_date INTEGER", "_social INTEGER");
+        table(Tables.Wall.NAME, ID, "_image_url TEXT", "_user_id TEXT", "_name TEXT", "_message TEXT", "_date INTEGER", "_social TEXT");
         table(Tables.Track.NAME, ID, "top_speed REAL", "total_distance REAL", "total_vertical REAL", "total_runs INTEGER",
-                "sessions_time INTEGER", "_date INTEGER", "weather_icon TEXT");
+                "sessions_time INTEGER", "_date INTEGER", "weather_icon TEXT", "calories REAL");
         // Area ids come from each map's feed and repeat across maps, so _id is not a key here.
         table(Tables.DefinedArea.NAME, "_id INTEGER", "name TEXT", "map_id TEXT");
+        table("table_park", ID, "title TEXT", "description TEXT", "image_url TEXT");
         table(Tables.Deals.NAME, ID, "photo INTEGER", "url TEXT");
         table(Tables.Notification.NAME, ID, "description TEXT", "date INTEGER");
         table(Tables.XForecast.NAME, ID, "date INTEGER", "icon TEXT", "day TEXT", "summary TEXT", "high TEXT", "low TEXT",

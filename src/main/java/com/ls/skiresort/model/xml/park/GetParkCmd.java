@@ -1,5 +1,7 @@
 package com.ls.skiresort.model.xml.park;
 
+import com.ls.skiresort.App;
+import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.profile.CheckinsApi;
 import com.ls.skiresort.domain.profile.ProfileProxy;
@@ -47,8 +49,7 @@ public class GetParkCmd extends RemoteCommand
     @Override
     public String getUrl()
     {
-        // TODO: Add to strings
-        return "http://www.resort.example/xml/park-report";
+        return App.getContext().getString(R.string.park_report_url);
     }
 
     @Override

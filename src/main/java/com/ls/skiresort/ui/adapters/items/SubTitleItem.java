@@ -1,0 +1,22 @@
+package com.ls.skiresort.ui.adapters.items;
+
+/**
+ * Report row with a sub-section title.
+ */
+public class SubTitleItem implements ReportItem {
+
+  private String mTitle;
+
+  public String getTitle() {
+    return mTitle;
+  }
+
+  public void setTitle(String title) {
+    mTitle = title;
+  }
+
+  @Override
+  public int getType() {
+    return TYPE_SUB_TITLE;
+  }
+}
