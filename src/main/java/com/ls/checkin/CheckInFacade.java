@@ -1,5 +1,7 @@
 package com.ls.checkin;
 
+import com.ls.social.facebook.FacebookUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PointF;
@@ -328,7 +330,7 @@ public enum CheckInFacade {
 			}
 			try {			
 				UserStatVO userStat = checkInProxy.getUserStat(people.getFacebookId(), resortId);
-				people.setImageUrl("http://graph.facebook.com/" + people.getFacebookId() + "/picture");
+				people.setImageUrl(FacebookUtils.getGraphUrl() + "/" + people.getFacebookId() + "/picture");
 				if (userStat == null) {
 					people.setUserStat(new UserStatVO());
 					continue;

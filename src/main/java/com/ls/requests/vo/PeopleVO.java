@@ -1,5 +1,7 @@
 package com.ls.requests.vo;
 
+import com.ls.social.facebook.FacebookUtils;
+
 import com.ls.requests.challenge.UserStatVO;
 
 import java.util.Comparator;
@@ -41,7 +43,7 @@ public class PeopleVO {
 	}
 
 	public String createPhotoUrl() {
-		return "http://graph.facebook.com/" + facebookId + "/picture?type=large";
+		return FacebookUtils.getGraphUrl() + "/" + facebookId + "/picture?type=large";
 	}
 
 	public void setFacebookId(long facebookId) {

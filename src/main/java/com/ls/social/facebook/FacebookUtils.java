@@ -8,6 +8,8 @@ import com.facebook.HttpMethod;
 import com.facebook.Request;
 import com.facebook.Session;
 import com.ls.logger.L;
+import com.ls.skiresort.App;
+import com.ls.skiresort.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -134,11 +136,16 @@ public class FacebookUtils {
         return result;
     }
 
+    /**
+     * The Graph API's address, from the "facebook_graph_url" setting.
+     */
+    public static String getGraphUrl() {
+        return App.getContext().getString(R.string.facebook_graph_url);
+    }
+
     public static String getFacebookWallUrl(final String theWallName, final String theAppId, final String theAppSecret) {
-        Uri.Builder uriBuilder = new Uri.Builder();
-        uriBuilder.scheme("https");
-        uriBuilder.authority("graph.facebook.com");
-        uriBuilder.path(theWallName + "/feed");
+        Uri.Builder uriBuilder = Uri.parse(getGraphUrl()).buildUpon();
+        uriBuilder.appendEncodedPath(theWallName + "/feed");
         uriBuilder.appendQueryParameter("access_token", theAppId + "|" + theAppSecret);
         uriBuilder.appendQueryParameter("count", String.valueOf(POSTS_COUNT));
         

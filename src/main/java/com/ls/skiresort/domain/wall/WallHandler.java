@@ -1,5 +1,7 @@
 package com.ls.skiresort.domain.wall;
 
+import com.ls.social.facebook.FacebookUtils;
+
 import com.ls.json.JsonHelper;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.profile.ProfileProxy;
@@ -105,7 +107,7 @@ public class WallHandler {
          wall.setSocial("Facebook");
          wall.setDate(date);
          wall.setUserId(idValue);
-         wall.setImageUrl("http://graph.facebook.com/" + idValue + "/picture?type=small");
+         wall.setImageUrl(FacebookUtils.getGraphUrl() + "/" + idValue + "/picture?type=small");
          
          facebookWallList.add(wall);
       }

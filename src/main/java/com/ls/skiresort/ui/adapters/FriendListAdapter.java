@@ -1,5 +1,7 @@
 package com.ls.skiresort.ui.adapters;
 
+import com.ls.social.facebook.FacebookUtils;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +85,7 @@ public class FriendListAdapter extends BaseAdapter {
         long facebokId = people.getFacebookId();
         holder.imgAvatar.setTag(Long.valueOf(facebokId));
         // The avatar comes from the public Graph picture endpoint for this Facebook id.
-        String url =  "http://graph.facebook.com/" + facebokId + "/picture";
+        String url =  FacebookUtils.getGraphUrl() + "/" + facebokId + "/picture";
 
         VolleyLoader.load(holder.imgAvatar, url, false);
 

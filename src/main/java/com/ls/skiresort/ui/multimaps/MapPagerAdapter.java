@@ -360,7 +360,7 @@ public class MapPagerAdapter extends PagerAdapter {
         StrokePicture pic = null;
         try {
             SVG svg = SVG.getFromAsset(context.getAssets(), fileName);
-            pic = svg.renderToStrokePicture();
+            pic = new StrokePicture(svg);
         } catch (SVGParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
