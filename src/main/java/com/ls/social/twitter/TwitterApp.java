@@ -38,7 +38,6 @@ public final class TwitterApp {
                     .setOAuthConsumerKey(keys.getConsumerKey())
                     .setOAuthConsumerSecret(keys.getConsumerSecret())
                     .setRestBaseURL(base + "1.1/")
-                    .setUploadBaseURL(base + "1.1/")
                     .setOAuthRequestTokenURL(base + "oauth/request_token")
                     .setOAuthAuthorizationURL(base + "oauth/authorize")
                     .setOAuthAccessTokenURL(base + "oauth/access_token")
