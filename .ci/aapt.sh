@@ -22,7 +22,7 @@ for aar in $T/aar/*.aar; do
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES_ARGS[@]}" \
   ${EXTRA:+--extra-packages "$EXTRA"} \
   -I "$FRAMEWORK_RES" -J $T/generated-sources/r -F $T/resources.ap_
 rm -f $T/generated-sources/r/com/ls/skiresort/Manifest.java  # the project keeps its own Manifest.java

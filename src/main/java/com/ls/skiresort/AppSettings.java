@@ -2,10 +2,7 @@ package com.ls.skiresort;
 
 import android.content.Context;
 
-import com.ls.logger.L;
-
 import java.io.IOException;
-import java.util.Arrays;
 
 /**
  * Where each map's files lie in the assets: maps/<map id>/ holds the map descriptor and image,
@@ -14,16 +11,19 @@ import java.util.Arrays;
 public final class AppSettings {
 
     private static final String MAPS_FOLDER = "maps";
+    private static final String MAP_DESCRIPTOR = "map.xml";
 
     private AppSettings() {
     }
 
+    /**
+     * True when the map's descriptor is in the assets.
+     */
     public static boolean doesMapExists(Context theContext, String theMapId) {
         try {
-            String[] maps = theContext.getAssets().list(MAPS_FOLDER);
-            return maps != null && Arrays.asList(maps).contains(theMapId);
+            theContext.getAssets().open(getMapRootFolder(theMapId) + MAP_DESCRIPTOR).close();
+            return true;
         } catch (IOException e) {
-            L.e(e.getMessage());
             return false;
         }
     }

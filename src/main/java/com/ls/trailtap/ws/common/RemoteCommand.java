@@ -182,7 +182,10 @@ public abstract class RemoteCommand extends AbstractAppCommand {
         AuthScope authScope = new AuthScope(null, -1);
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        httpClient.getCredentialsProvider().setCredentials(authScope, userCredentials);
+        // Commands without a login send none (httpclient 4.5 refuses null credentials).
+        if (userCredentials != null) {
+            httpClient.getCredentialsProvider().setCredentials(authScope, userCredentials);
+        }
 
         HttpGet pageGet = new HttpGet(url);
 
@@ -275,7 +278,10 @@ public abstract class RemoteCommand extends AbstractAppCommand {
         AuthScope authScope = new AuthScope(null, -1);
 
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        httpClient.getCredentialsProvider().setCredentials(authScope, userCredentials);
+        // Commands without a login send none (httpclient 4.5 refuses null credentials).
+        if (userCredentials != null) {
+            httpClient.getCredentialsProvider().setCredentials(authScope, userCredentials);
+        }
         httpClient.getParams().setParameter("http.connection.timeout", CONNECTION_TIMEOUT);
         httpClient.getParams().setParameter("http.socket.timeout", 10000);
 		
