@@ -1,6 +1,8 @@
 package com.ls.skiresort;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.ui.MainActivity;
@@ -12,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -35,14 +37,24 @@ public class StartTest {
     @Test
     public void splashEndsOnTheDashboardWithTheFeedsStored() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(splash).getNextStartedActivity();
-            Thread.sleep(100);
-        }
+        Intent next = Screens.runUntilNextActivity(splash, 60);
         assertNotNull("the start chain ended", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Model.INSTANCE.getCamerasProxy().getAllCameras().size() > 0);
+        assertEquals(1, Model.INSTANCE.getCamerasProxy().getAllCameras().size());
+        assertEquals("Main Mountain", Model.INSTANCE.getResortMapProxy().getDefinedAreas().get(0).getName());
+        assertNotNull(Model.INSTANCE.getMapDataProxy().getMapTransformInfoForMap("main"));
+    }
+
+    @Test
+    public void offlineStartEndsOnTheDashboardWithTheShippedData() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Screens.runUntilNextActivity(splash, 60);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Model.INSTANCE.getCamerasProxy().getAllCameras().isEmpty());
+        assertEquals(3, Model.INSTANCE.getResortMapProxy().getResortMap("main").getTrails().size());
+        assertEquals("http://127.0.0.1:8089/api", Model.INSTANCE.getProfileProxy().getCheckinsApi().getUrl());
     }
 }
