@@ -7,6 +7,9 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,6 +21,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
+/**
+ * Runs in Robolectric's sandbox like the app's other network code, so that the JVM's TLS classes
+ * are first set up there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class HttpClientTest {
 
     private HttpServer server;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
-import com.ls.skiresort.TestProfile;
+import com.ls.skiresort.ShippedProfile;
 import com.ls.skiresort.ui.dialogs.EmergencyCallDialog;
 import com.ls.speedometer.TrackActivity;
 
@@ -28,7 +28,7 @@ public class DashboardTest {
 
     @Before
     public void openDashboard() throws Exception {
-        TestProfile.load();
+        ShippedProfile.load();
         dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -11,9 +11,9 @@ import java.io.InputStream;
 /**
  * Test helper: stores the shipped profile, as the start chain does, without running it.
  */
-public final class TestProfile {
+public final class ShippedProfile {
 
-    private TestProfile() {
+    private ShippedProfile() {
     }
 
     public static void load() throws Exception {
