@@ -65,7 +65,7 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 	 * Seasons".
 	 */
 	public static final int CURRENT_SEASON_POSITION = 1;
-	public static final long WEEK_IN_MILLIS = 1928261632L;
+	public static final long WEEK_IN_MILLIS = 604800000L;
 
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
@@ -361,8 +361,8 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 		if (isSummer) {
 			final int year = date.getYear();
 			season.startDate = new Date(year, SUMMER_START_MONTH, SEASON_START_DAY);
-			season.endDate = new Date(year, SUMMER_START_MONTH, SEASON_END_DAY);
-			season.name = "Summer " + year;
+			season.endDate = new Date(year, SUMMER_END_MONTH, SEASON_END_DAY);
+			season.name = "Summer " + (year + 1900);
 		} else {
 			int trackMonth = date.getMonth();
 			int trackYear = date.getYear();
@@ -371,7 +371,7 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 			int seasonEndYear = 0;
 			// Winter spans the year boundary. January of year y gives y-1 to y, and December of y
 			// gives y to y+1. Years are Date.getYear() values.
-			if (trackMonth <= WINTER_END_MONTH) {
+			if (trackMonth < SUMMER_START_MONTH) {
 				seasonStartYear = trackYear - 1;
 				seasonEndYear = trackYear;
 			} else if (trackMonth >= WINTER_START_MONTH) {
@@ -380,7 +380,7 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 			}
 			season.startDate = new Date(seasonStartYear, WINTER_START_MONTH, SEASON_START_DAY);
 			season.endDate = new Date(seasonEndYear, WINTER_END_MONTH, SEASON_END_DAY);
-			season.name = String.format("Winter %d-%d", seasonStartYear, seasonEndYear);
+			season.name = String.format("Winter %d-%d", seasonStartYear + 1900, seasonEndYear + 1900);
 		}
 
 		return season;

@@ -41,7 +41,7 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
     public void onDestroy() {
         // The loaded bitmap is recycled before the view lets go of it, so its memory is freed at
         // once rather than on a later collection.
-        if (((BitmapDrawable) image.getDrawable()).getBitmap() != null) {
+        if (image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null) {
             ((BitmapDrawable) image.getDrawable()).getBitmap().recycle();
         }
         image.setImageBitmap(null);
@@ -89,6 +89,7 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
         // add inner layout to scroll
         innerLayout = new LinearLayout(this);
         innerLayout.setOrientation(LinearLayout.HORIZONTAL);
+        innerLayout.addView(image);
         scroll.addView(innerLayout);
         setContentView(scroll);
     }
@@ -100,7 +101,17 @@ public class PanoramasActivity extends ParentActivity implements ProgressBarDial
     private void displayPano(Long theId) {
         PanoramasProxy panoramasProxy = Model.INSTANCE.getPanoramasProxy();
         Panorama pano = panoramasProxy.getPanorama(theId);
-        VolleyLoader.load(image, UrlFactory.getPanoramaImage(pano.getPanoramaID()), false);
+        VolleyLoader.loadWithCallback(image, UrlFactory.getPanoramaImage(pano.getPanoramaID()), new VolleyImageView.ResponseObserver() {
+            @Override
+            public void onError(VolleyImageView theView) {
+                dismissDialog();
+            }
+
+            @Override
+            public void onSuccess(VolleyImageView theView) {
+                dismissDialog();
+            }
+        }, false);
     }
 
     private void initProgressDialog() {

@@ -159,6 +159,7 @@ public class LocationManager {
 
     public void stopSpeedometerRecord() {
         mSpeedometerProxy.setUpdateType(UpdateType.NORMAL);
+        doChangeUpdateInterval(UpdateType.NORMAL);
 
         Intent stopRecordIntent = new Intent(mContext, LocationService.class);
         stopRecordIntent.setAction(Extras.ACTION_STOP_RECORD.value());

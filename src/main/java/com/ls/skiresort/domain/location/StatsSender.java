@@ -189,9 +189,9 @@ class StatsSender implements ChallengesProxy.OnCompletedListener {
             removeSchedule();
             long dif = System.currentTimeMillis() - StatsPref.getSendTime();
             if (dif > UPDATE_PERIOD) {
-                schedule(mStatsRunnable, UPDATE_PERIOD);
+                schedule(mStatsRunnable, 0);
             } else {
-                schedule(mStatsRunnable, dif);
+                schedule(mStatsRunnable, UPDATE_PERIOD - dif);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.ls.skiresort.domain.location;
 
+import com.ls.skiresort.domain.simulation.CentralTimer;
+
 import com.ls.speedometer.SpeedometerInfo;
 
 /**
@@ -13,18 +15,18 @@ public class UphillState extends RunState {
 			SpeedometerInfo speedometerInfo) {
 		
 		if(speedometerInfo.getAlt()>manager.getMaximumAltitude()){
-			manager.setMaximumAltitude(speedometerInfo.getAlt(), System.currentTimeMillis());
+			manager.setMaximumAltitude(speedometerInfo.getAlt(), CentralTimer.currentTimeMillis());
 			speedometerInfo = manager.stopUphillBuffering(speedometerInfo);
 		}
 		
 		if (speedometerInfo.getAlt() < manager.getMinimumAltitude()) {
-			manager.setMinimumAltitude(speedometerInfo.getAlt(), System.currentTimeMillis());
+			manager.setMinimumAltitude(speedometerInfo.getAlt(), CentralTimer.currentTimeMillis());
 		}
 		
 		if (manager.getMaximumAltitude() - speedometerInfo.getAlt() >= speedometerInfo
 				.getRunTrackingThreshold()) {
 			
-			manager.setMinimumAltitude(speedometerInfo.getAlt(), System.currentTimeMillis());
+			manager.setMinimumAltitude(speedometerInfo.getAlt(), CentralTimer.currentTimeMillis());
 			// When uphill is tracked as a run, that run is stopped before the downhill run is
 			// started.
 			if (!manager.isTrackUphillState()) {

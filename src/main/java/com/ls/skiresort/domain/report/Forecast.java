@@ -62,8 +62,8 @@ public class Forecast extends AbstractEntity<Integer> {
     private String convertDay() {
         String result = null;
 
-        // A null day, or one of three characters or fewer, stores null.
-        if ((day != null) && (day.length() > DAY_END_POINT)) {
+        // A null day, or one shorter than three characters, stores null.
+        if ((day != null) && (day.length() >= DAY_END_POINT)) {
             result = day.substring(DAY_START_POINT, DAY_END_POINT).toUpperCase();
         }
 

@@ -652,7 +652,7 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
      * Start activity with express path web site
      */
     private void startBrowserActivity() {
-        String expressPathUrl = "http://resort.example/expresspass/m/form.php";
+        String expressPathUrl = getString(R.string.express_pass_url);
         Intent intent = new Intent(getActivity(), BrowserActivity.class);
         intent.putExtra("extra.url", expressPathUrl);
         startActivity(intent);

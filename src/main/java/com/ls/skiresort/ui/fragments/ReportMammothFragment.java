@@ -282,7 +282,7 @@ public class ReportMammothFragment extends ReportBaseFragment {
             String snowfall = snowReport.getSnowfallDaily();
             String conditionsString = snowReport.getSurface();
 
-            if (!TextUtils.isEmpty(snowfall) && TextUtils.isEmpty(conditionsString)) {
+            if (!TextUtils.isEmpty(snowfall) && !TextUtils.isEmpty(conditionsString)) {
                 TitleItem titleItem = new TitleItem();
                 titleItem.setTitle(getResources().getString(R.string.SNOW_REPORT));
                 theItems.add(titleItem);
