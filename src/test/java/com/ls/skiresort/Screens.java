@@ -39,6 +39,25 @@ public final class Screens {
         return null;
     }
 
+    /** A condition the tests wait for. */
+    public interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; false when it does not within the time.
+     */
+    public static boolean waitFor(Condition theCondition, int theSeconds) throws InterruptedException {
+        for (int i = 0; i < theSeconds * 10; i++) {
+            ShadowLooper.idleMainLooper();
+            if (theCondition.holds()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
     /**
      * Draws the activity's window at 720 x 1280 into target/screens/NAME.png.
      */

@@ -28,6 +28,9 @@ public class PhotosProxy {
      * Replaces the map's photos with the given ones.
      */
     public void save(String theMapId, List<Photo> thePhotos) {
+        for (Photo item : thePhotos) {
+            item.setMapId(theMapId);
+        }
         dao.replace(theMapId, thePhotos);
         UpdateTimes.stamp(FEED);
     }

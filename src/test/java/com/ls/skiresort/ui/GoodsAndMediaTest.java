@@ -1,0 +1,116 @@
+package com.ls.skiresort.ui;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.ls.skiresort.AppStart;
+import com.ls.skiresort.R;
+import com.ls.skiresort.Screens;
+import com.ls.skiresort.StandInServer;
+import com.ls.skiresort.config.Model;
+import com.ls.skiresort.ui.utils.HeaderGridView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Goods and the Cams & Video screens, from the dashboard, with the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsAndMediaTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StandInServer.stop();
+    }
+
+    private static TabsActivity openTabs(int theTile) throws Exception {
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
+        dashboard.findViewById(theTile).performClick();
+        return Robolectric.buildActivity(TabsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void goodsTabsShowEventsDealsAndDirectory() throws Exception {
+        final TabsActivity goods = openTabs(R.id.imgGoods);
+        final ViewPager pager = (ViewPager) goods.findViewById(R.id.pagerFragmentsHolder);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertTrue("events of the feed, by month", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                ExpandableListView events = (ExpandableListView) goods.findViewById(R.id.eventsList);
+                return events.getExpandableListAdapter() != null && events.getExpandableListAdapter().getChildrenCount(0) == 1;
+            }
+        }, 20));
+
+        pager.setCurrentItem(2, false);
+        assertTrue("one image per deal", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return ((LinearLayout) goods.findViewById(R.id.layoutDealsHolder)).getChildCount() == 1;
+            }
+        }, 20));
+
+        pager.setCurrentItem(3, false);
+        assertTrue("the directory's departments", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                ExpandableListView directory = (ExpandableListView) goods.findViewById(R.id.listDirectory);
+                return directory != null && directory.getExpandableListAdapter() != null
+                        && directory.getExpandableListAdapter().getGroupCount() == 2;
+            }
+        }, 20));
+    }
+
+    @Test
+    public void wallMergesThePageFeedAndTheTweets() throws Exception {
+        final TabsActivity goods = openTabs(R.id.imgGoods);
+        ((ViewPager) goods.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return Model.INSTANCE.getWallProxy().getWallItems().size() == 2;
+            }
+        }, 20));
+        assertEquals("Bluebird day #skiresort", Model.INSTANCE.getWallProxy().getWallItems().get(0).getMessage());
+    }
+
+    @Test
+    public void camsTabShowsTheWebcamAndOpensItInTheGallery() throws Exception {
+        final TabsActivity media = openTabs(R.id.imgCams);
+        final HeaderGridView cams = (HeaderGridView) media.findViewById(R.id.pullRefreshGridCams);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return cams.getAdapter() != null && cams.getAdapter().getCount() == 2;
+            }
+        }, 20));
+        cams.getAdapter().getView(1, null, cams).findViewById(R.id.imgSelector).performClick();
+        Intent gallery = shadowOf(media).getNextStartedActivity();
+        assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(100, gallery.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void instagramTabLoadsTheHashtagsPhotos() throws Exception {
+        final TabsActivity media = openTabs(R.id.imgCams);
+        ((ViewPager) media.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(3, false);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                GridView grid = (GridView) media.findViewById(R.id.gridInstagram);
+                return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
+            }
+        }, 20));
+    }
+}
