@@ -2,6 +2,7 @@ package com.ls.skiresort;
 
 import android.content.SharedPreferences;
 
+import com.facebook.Session;
 import com.parse.ParseReset;
 
 import java.lang.reflect.Field;
@@ -9,7 +10,7 @@ import java.lang.reflect.Field;
 /**
  * The App as Robolectric runs it for each test. Each test gets new storage, but some classes
  * keep their preferences in static fields across the tests of one process: those preferences, and
- * Parse's set-up, are cleared first.
+ * Parse's set-up and the Facebook session, are cleared first.
  */
 public class TestApp extends App {
 
@@ -21,6 +22,7 @@ public class TestApp extends App {
     @Override
     public void onCreate() {
         ParseReset.reset();
+        Session.setActiveSession(null);
         if (App.getContext() != null) {
             for (String name : STATIC_PREFERENCES) {
                 clearPreferences(name);

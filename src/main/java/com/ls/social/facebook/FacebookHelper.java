@@ -57,7 +57,7 @@ public class FacebookHelper {
 
 	static void logout() {
 		Session session = Session.getActiveSession();
-		if (!session.isClosed()) {
+		if (session != null && !session.isClosed()) {
 	        session.closeAndClearTokenInformation();
 		}
 	}

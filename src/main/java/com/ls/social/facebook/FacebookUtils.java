@@ -120,8 +120,7 @@ public class FacebookUtils {
         if (null != session && session.isOpened()) {
             List<String> permissions = session.getPermissions();
             if (!permissions.contains(Permission.PUBLISH_ACTIONS) && !permissions.contains(Permission.PUBLISH_STREAM)) {
-            	String permissionList = Permission.PUBLISH_ACTIONS + "," + Permission.PUBLISH_STREAM;
-                Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(theActivity, Arrays.asList(permissionList));
+                Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(theActivity, Arrays.asList(Permission.PUBLISH_ACTIONS, Permission.PUBLISH_STREAM));
                 newPermissionsRequest.setRequestCode(5555);
                 session.requestNewPublishPermissions(newPermissionsRequest);
             }

@@ -2,11 +2,17 @@ package com.ls.skiresort.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.facebook.LoginActivity;
@@ -24,6 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,8 +59,10 @@ public class ProfileTest {
         StandInServer.stop();
     }
 
-    @Test
-    public void signingInShowsTheProfileAndChecksInAtTheResort() throws Exception {
+    /**
+     * From the dashboard through the Facebook sign-in stand-in, until the profile shows the user.
+     */
+    private static FeedbackTabsActivity signIn() throws Exception {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
         dashboard.findViewById(R.id.imgProfile).performClick();
         ProfileLoginActivity login = Robolectric.buildActivity(ProfileLoginActivity.class,
@@ -72,17 +87,40 @@ public class ProfileTest {
                 return name != null && "Alex Skier".equals(name.getText().toString());
             }
         }, 30));
+        return profile;
+    }
 
-        // A GPS fix at the resort, through the app's location service.
+    private static void fix(Context theContext, double theLatitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(theLatitude);
+        location.setLongitude(-105.95);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) theContext.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+    }
+
+    @Test
+    public void signingInShowsTheProfileChecksInOnlyAtTheResortAndListsFriendsThere() throws Exception {
+        // A friend's check-in today, from the friend's phone.
+        HttpURLConnection friendsCheckIn = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
+                + "/api/users/1002/checkins.json").openConnection();
+        friendsCheckIn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString("skiresort:skiresort".getBytes(), Base64.NO_WRAP));
+        friendsCheckIn.setDoOutput(true);
+        friendsCheckIn.getOutputStream().write("resort_id=42&fname=Blake&lname=Rider".getBytes());
+        assertEquals(200, friendsCheckIn.getResponseCode());
+
+        final FeedbackTabsActivity profile = signIn();
+
+        // GPS fixes through the app's location service: first outside the resort, then in it.
         Settings.Secure.putString(profile.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
         Robolectric.buildService(LocationService.class).create();
-        Location atResort = new Location(LocationManager.GPS_PROVIDER);
-        atResort.setLatitude(39.64);
-        atResort.setLongitude(-105.95);
-        shadowOf((LocationManager) profile.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(atResort);
-        ShadowLooper.idleMainLooper();
-
         final View checkIn = profile.findViewById(R.id.btnCheckIn);
+        fix(profile, 40.5);
+        checkIn.performClick();
+        assertEquals(profile.getString(R.string.msg_you_must_be_at_the_resort), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, checkIn.getVisibility());
+
+        fix(profile, 39.64);
         checkIn.performClick();
         assertTrue("checked in", Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
@@ -90,5 +128,35 @@ public class ProfileTest {
             }
         }, 30));
         assertEquals("the server counts it", "1 CHECKINS", ((TextView) profile.findViewById(R.id.txtCheckIns)).getText().toString());
+
+        // Once checked in, who's here lists the friend.
+        ((ViewPager) profile.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(2, false);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                ExpandableListView whosHere = (ExpandableListView) profile.findViewById(R.id.pullRefreshExpandableListWhosHere);
+                return whosHere != null && whosHere.getExpandableListAdapter() != null
+                        && whosHere.getExpandableListAdapter().getChildrenCount(0) == 1;
+            }
+        }, 30));
+    }
+
+    @Test
+    public void sharingAnImagePostsItToFacebook() throws Exception {
+        FeedbackTabsActivity profile = signIn();
+        File image = new File(profile.getCacheDir(), "challenge.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareActivity.startActivity(profile, ShareActivity.MODE_FACEBOOK, image.getAbsolutePath());
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().visible().get();
+        ((EditText) share.findViewById(R.id.editMessage)).setText("Done it");
+        shadowOf(share).clickMenuItem(R.id.action_send);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return share.isFinishing();
+            }
+        }, 30));
+        assertEquals(share.getString(R.string.message_posted), ShadowToast.getTextOfLatestToast());
     }
 }

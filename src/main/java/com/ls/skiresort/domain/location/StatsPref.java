@@ -87,6 +87,15 @@ public class StatsPref {
         return prefs.getFloat(PENDING + metric.toString(), 0);
     }
 
+    /** The pending longitude; the pending latitude is the LATLON stat. */
+    public static double getPendingLon() {
+        return prefs.getFloat(PENDING + "lon", 0);
+    }
+
+    public static void setPendingLon(double value) {
+        prefs.edit().putFloat(PENDING + "lon", (float) value).commit();
+    }
+
     public static void setPendingStat(Metric metric, double value) {
         final SharedPreferences.Editor mEditor = prefs.edit();
         mEditor.putFloat(PENDING + metric.toString(), (float) value);

@@ -242,7 +242,7 @@ class StatsSender implements ChallengesProxy.OnCompletedListener {
         speedometerInfo.setDistance((float) StatsPref.getPendingStat(Metric.DISTANCE));
         speedometerInfo.setTopSpeed((float) StatsPref.getPendingStat(Metric.SPEED));
         speedometerInfo.setLat(StatsPref.getPendingStat(Metric.LATLON));
-        speedometerInfo.setLon(StatsPref.getPendingStat(Metric.LATLON));
+        speedometerInfo.setLon(StatsPref.getPendingLon());
         speedometerInfo.setCalories(StatsPref.getPendingStat(Metric.CALORIES));
         StatsPref.setHasPendingData(false);
         doSendStats(facebookId, speedometerInfo, null);
@@ -347,7 +347,7 @@ class StatsSender implements ChallengesProxy.OnCompletedListener {
             double lat = mSpeedometerInfo.getLat();
             StatsPref.setPendingStat(Metric.LATLON, lat);
             double lon = mSpeedometerInfo.getLon();
-            StatsPref.setPendingStat(Metric.LATLON, lon);
+            StatsPref.setPendingLon(lon);
             double calories = mSpeedometerInfo.getCalories();
             StatsPref.setPendingStat(Metric.CALORIES, calories);
         }

@@ -79,10 +79,10 @@ public class WallAdapter extends BaseAdapter {
         
         final WallVO wall = list.get(thePosition);
 	    
-	    // Builds "@ <time> on <date> via ". The time is hours, minutes and seconds plus an AM/PM
+	    // Builds "@ <time> on <date> via ". The time is 12-hour hours, minutes and seconds plus an AM/PM
 	    // marker, and the date is short month, day and year. Locale.US keeps month names and the
 	    // marker in English on every device.
-	    final SimpleDateFormat sdFormat = new SimpleDateFormat("HH:mm:ss a", Locale.US);
+	    final SimpleDateFormat sdFormat = new SimpleDateFormat("hh:mm:ss a", Locale.US);
 	    final StringBuilder formattedDate = new StringBuilder("@ ");
 	    formattedDate.append(sdFormat.format(wall.getDate()));
 	    formattedDate.append(" on ");

@@ -586,8 +586,9 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
         FragmentActivity activity = getActivity();
 
         boolean isGpsOn = LocationManager.INSTANCE.isGpsOn();
-        // The resort test runs even when GPS is off; its result is used only when GPS is on.
-        boolean isResortNearby = CheckInFacade.INSTANCE.isUserAtResort(LocationManager.INSTANCE.getLocation(), activity);
+        // The resort test needs GPS on and a first fix; without a fix the user is not at the resort.
+        Location location = LocationManager.INSTANCE.getLocation();
+        boolean isResortNearby = isGpsOn && location != null && CheckInFacade.INSTANCE.isUserAtResort(location, activity);
 
         if(!isGpsOn) {
             LocationManager.INSTANCE.showGpsUnavailableDialog(activity);
