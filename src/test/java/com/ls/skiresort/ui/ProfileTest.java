@@ -62,7 +62,7 @@ public class ProfileTest {
     /**
      * From the dashboard through the Facebook sign-in stand-in, until the profile shows the user.
      */
-    private static FeedbackTabsActivity signIn() throws Exception {
+    static FeedbackTabsActivity signIn() throws Exception {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
         dashboard.findViewById(R.id.imgProfile).performClick();
         ProfileLoginActivity login = Robolectric.buildActivity(ProfileLoginActivity.class,

@@ -1,6 +1,7 @@
 package com.ls.skiresort.ui;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +10,8 @@ import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.util.Base64;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +25,9 @@ import com.ls.skiresort.domain.tracerecord.TraceActivity;
 import com.ls.skiresort.domain.tracerecord.widgets.TraceViewGallery;
 import com.ls.speedometer.TrackActivity;
 import com.ls.speedometer.TrackSessionActivity;
+import com.ls.utils.StreamUtils;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -59,14 +64,16 @@ public class TrackingTest {
         StandInServer.stop();
     }
 
-    private static void deliverStartedServices(Application theApp, ServiceController<LocationService> theService) {
+    private static ServiceController<LocationService> sService;
+
+    private static void deliverStartedServices() {
         Intent started;
-        while ((started = shadowOf(theApp).getNextStartedService()) != null) {
-            theService.withIntent(started).startCommand(0, 0);
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            sService.withIntent(started).startCommand(0, 0);
         }
     }
 
-    private static void fix(Application theApp, double theLatitude, double theAltitude, float theSpeed) {
+    private static void fix(double theLatitude, double theAltitude, float theSpeed) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(theLatitude);
         location.setLongitude(-105.95);
@@ -75,40 +82,46 @@ public class TrackingTest {
         location.setAccuracy(5);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) theApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Charged, GPS on, a fix at the resort, the app's location service bound: the track screen
+     * from the dashboard with recording switched on.
+     */
+    private static TrackActivity startRecording(MainActivity theDashboard) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        sService = Robolectric.buildService(LocationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), sService.get().onBind(null));
+        fix(39.64, 3000, 0);
+
+        theDashboard.findViewById(R.id.imgTrack).performClick();
+        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(theDashboard).getNextStartedActivity()).setup().get();
+        track.findViewById(R.id.btn_record).performClick();
+        deliverStartedServices();
+        assertTrue(Model.INSTANCE.getSpeedometerProxy().isRecording());
+        return track;
     }
 
     @Test
     public void recordingARunDownAndUpStoresTheSessionAndReplaysIt() throws Exception {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90);
-        app.sendStickyBroadcast(battery);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.get().onBind(null));
-        fix(app, 39.64, 3000, 0);
-
-        dashboard.findViewById(R.id.imgTrack).performClick();
-        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
-        CheckBox record = (CheckBox) track.findViewById(R.id.btn_record);
-        record.performClick();
-        deliverStartedServices(app, service);
-        assertTrue(Model.INSTANCE.getSpeedometerProxy().isRecording());
-
+        TrackActivity track = startRecording(dashboard);
         for (int i = 1; i <= 30; i++) {
-            fix(app, 39.64 - i * 0.0002, 3000 - i * 5, 10);
+            fix(39.64 - i * 0.0002, 3000 - i * 5, 10);
         }
         for (int i = 1; i <= 20; i++) {
-            fix(app, 39.634 + i * 0.0002, 2850 + i * 5, 4);
+            fix(39.634 + i * 0.0002, 2850 + i * 5, 4);
         }
         assertEquals("down, then up with uphill runs counted", "2", ((TextView) track.findViewById(R.id.txt_runs)).getText().toString());
         assertEquals("10 m/s", "22", ((TextView) track.findViewById(R.id.txt_top_speed)).getText().toString());
         assertEquals("150 m down and 95 m up", "803.81FT", ((TextView) track.findViewById(R.id.txt_vertical)).getText().toString());
 
-        record.performClick();
-        deliverStartedServices(app, service);
+        track.findViewById(R.id.btn_record).performClick();
+        deliverStartedServices();
         assertFalse(Model.INSTANCE.getSpeedometerProxy().isRecording());
         assertEquals("49 legs of about 22 m", 1088, Model.INSTANCE.getTrackProxy().getCurrentDayTrack().getDistance(), 1);
 
@@ -130,5 +143,34 @@ public class TrackingTest {
         TextView run = (TextView) trace.findViewById(R.id.run_name_label);
         assertEquals("Run 1", run.getText().toString());
         assertTrue("playing", trace.findViewById(R.id.play_pause_btn).isSelected());
+    }
+
+    @Test
+    public void aRunPastAChallengeUploadsTheStatsAndNotifies() throws Exception {
+        ProfileTest.signIn();
+        TrackActivity track = startRecording(Robolectric.buildActivity(MainActivity.class).setup().get());
+        // "Vertical mile": 30 drops of 60 m pass 5280 ft.
+        for (int i = 1; i <= 30; i++) {
+            fix(39.64 - i * 0.0002, 3000 - i * 60, 10);
+        }
+        final JSONObject[] uploaded = new JSONObject[1];
+        assertTrue("the stats on the server", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                try {
+                    HttpURLConnection stats = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
+                            + "/api/users/1001/resort/42/stats.json").openConnection();
+                    stats.setRequestProperty("Authorization", "Basic " + Base64.encodeToString("skiresort:skiresort".getBytes(), Base64.NO_WRAP));
+                    uploaded[0] = new JSONObject(StreamUtils.convertIStoString(stats.getInputStream()));
+                    return uploaded[0].getDouble("max_vertical") > 0;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }, 20));
+        assertEquals("1620 m in feet", 5315, uploaded[0].getDouble("max_vertical"), 1);
+        assertEquals("10 m/s in mph", 22.37, uploaded[0].getDouble("max_speed"), 0.01);
+        assertEquals(1, uploaded[0].getInt("runs"));
+        NotificationManager notifications = (NotificationManager) track.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Challenge completed!", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
     }
 }
