@@ -5,12 +5,21 @@ import android.content.SharedPreferences;
 import com.facebook.Session;
 import com.parse.ParseReset;
 
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXNotRecognizedException;
+import org.xml.sax.SAXNotSupportedException;
+
 import java.lang.reflect.Field;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * The App as Robolectric runs it for each test. Each test gets new storage, but some classes
  * keep their preferences in static fields across the tests of one process: those preferences, and
- * Parse's set-up and the Facebook session, are cleared first.
+ * Parse's set-up and the Facebook session, are cleared first. XML is parsed with namespaces, as
+ * Android's own SAX parser does (libraries such as androidsvg rely on it).
  */
 public class TestApp extends App {
 
@@ -21,6 +30,7 @@ public class TestApp extends App {
 
     @Override
     public void onCreate() {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         ParseReset.reset();
         Session.setActiveSession(null);
         if (App.getContext() != null) {
@@ -38,6 +48,33 @@ public class TestApp extends App {
             ((SharedPreferences) field.get(null)).edit().clear().commit();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The JVM's SAX parser, namespace-aware by default as Android's is.
+     */
+    public static class AndroidSaxParserFactory extends SAXParserFactory {
+
+        private final SAXParserFactory mParsers = SAXParserFactory.newDefaultInstance();
+
+        public AndroidSaxParserFactory() {
+            mParsers.setNamespaceAware(true);
+        }
+
+        @Override
+        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
+            return mParsers.newSAXParser();
+        }
+
+        @Override
+        public void setFeature(String theName, boolean theValue) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            mParsers.setFeature(theName, theValue);
+        }
+
+        @Override
+        public boolean getFeature(String theName) throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
+            return mParsers.getFeature(theName);
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.ls.skiresort.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,12 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +99,66 @@ public class ReportAndMapTest {
         return null;
     }
 
+    private static boolean showsText(View theView, String theText) {
+        if (theView instanceof TextView && theText.equals(((TextView) theView).getText().toString())) {
+            return true;
+        }
+        if (theView instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) theView).getChildCount(); i++) {
+                if (showsText(((ViewGroup) theView).getChildAt(i), theText)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Draws the map once, as the screen does before the user can tap, then taps the layer's first
+     * object.
+     */
+    private static void tap(MapWidget theWidget, MapLayer theLayer) {
+        theWidget.draw(new Canvas(Bitmap.createBitmap(theWidget.getWidth(), theWidget.getHeight(), Bitmap.Config.ARGB_8888)));
+        Rect bounds = theLayer.getMapObjects().get(0).getBounds(theWidget.getScale(), theWidget.getScrollX(), theWidget.getScrollY());
+        long now = SystemClock.uptimeMillis();
+        theWidget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
+        theWidget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    private static MapLayer layer(MapWidget theWidget, MapPagerAdapter.LAYERS theType) {
+        return (MapLayer) theWidget.getLayer(MapPagerAdapter.getIdForLayerType(theType));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h960dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mapDrawsTrailsAndLiftsNamesATappedTrailAndKeepsAHiddenLayer() throws Exception {
+        Intent open = fromDashboard(R.id.imgMap);
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class, open).setup().visible();
+        MapActivity map = controller.get();
+        ShadowLooper.idleMainLooper();
+        MapWidget widget = findMap(map.getWindow().getDecorView());
+        assertEquals(1, layer(widget, MapPagerAdapter.LAYERS.NOVICE).getMapObjectCount());
+        assertEquals(1, layer(widget, MapPagerAdapter.LAYERS.INTERMEDIATE).getMapObjectCount());
+        assertEquals(1, layer(widget, MapPagerAdapter.LAYERS.LIFTS).getMapObjectCount());
+
+        tap(widget, layer(widget, MapPagerAdapter.LAYERS.NOVICE));
+        assertTrue("the trail's name in the bubble", showsText(map.findViewById(R.id.rlay_map_holder), "Bunny Hill"));
+
+        map.findViewById(R.id.tbtn_skier).performClick();
+        View trailFilters = shadowOf(map.getApplication()).getLatestPopupWindow().getContentView();
+        ((ToggleButton) trailFilters.findViewById(R.id.tbtn_novice)).setChecked(false);
+        assertFalse(layer(widget, MapPagerAdapter.LAYERS.NOVICE).isVisible());
+        controller.pause().stop().destroy();
+
+        MapActivity reopened = Robolectric.buildActivity(MapActivity.class, open).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        MapWidget again = findMap(reopened.getWindow().getDecorView());
+        assertFalse("still hidden", layer(again, MapPagerAdapter.LAYERS.NOVICE).isVisible());
+        assertTrue(layer(again, MapPagerAdapter.LAYERS.INTERMEDIATE).isVisible());
+    }
+
     @Test
     @Config(qualifiers = "w640dp-h960dp")
     public void tappingTheWebcamOnTheMapOpensItsImage() throws Exception {
@@ -103,12 +168,7 @@ public class ReportAndMapTest {
         View mediaFilters = shadowOf(map.getApplication()).getLatestPopupWindow().getContentView();
         ((ToggleButton) mediaFilters.findViewById(R.id.tbtn_cams)).setChecked(true);
         MapWidget widget = findMap(map.getWindow().getDecorView());
-        MapLayer cams = (MapLayer) widget.getLayer(MapPagerAdapter.getIdForLayerType(MapPagerAdapter.LAYERS.CAMS));
-        Rect bounds = cams.getMapObjects().get(0).getBounds(widget.getScale(), widget.getScrollX(), widget.getScrollY());
-        long now = SystemClock.uptimeMillis();
-        widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY(), 0));
-        widget.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY(), 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(widget, layer(widget, MapPagerAdapter.LAYERS.CAMS));
         Intent gallery = shadowOf(map).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(252, gallery.getIntExtra("type", 0));

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lift rows live in table_lift of the trail_tap database; updates find rows by heading, not by the
- * _id key column.
+ * Lift rows live in table_lift of the trail_tap database; updates find rows by heading and map id,
+ * not by the _id key column.
  */
 public class LiftDao extends AbstractEntityDAO<Lift, Integer> {
     @Override
@@ -79,7 +79,7 @@ public class LiftDao extends AbstractEntityDAO<Lift, Integer> {
             values.put("my_id", lift.getMyID());
             values.put("status", lift.getStatus());
             values.put("status_colour", lift.getStatusColour());
-            facade.update(getTableName(), getSearchCondition(), new String[]{lift.getHeading()}, values);
+            facade.update(getTableName(), theWhereClause, theParams, values);
         } else {
             saveData(lift);
         }
