@@ -1,10 +1,18 @@
 package com.ls.skiresort.ui;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +24,8 @@ import com.ls.skiresort.AppStart;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
+import com.ls.skiresort.domain.location.LocationService;
+import com.ls.skiresort.ui.fragments.TrailsFragment;
 import com.ls.skiresort.ui.multimaps.MapPagerAdapter;
 import com.ls.widgets.map.MapWidget;
 import com.ls.widgets.map.model.MapLayer;
@@ -26,10 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +92,21 @@ public class ReportAndMapTest {
                 return list != null && list.getExpandableListAdapter() != null
                         && list.getExpandableListAdapter().getGroupCount() == 1
                         && list.getExpandableListAdapter().getChildrenCount(0) == 1;
+            }
+        }, 20));
+
+        ((ViewPager) details.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
+        assertTrue("the runs under the profile's two areas", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                ExpandableListView list = null;
+                for (Fragment tab : details.getSupportFragmentManager().getFragments()) {
+                    if (tab instanceof TrailsFragment && tab.getView() != null) {
+                        list = (ExpandableListView) tab.getView().findViewById(R.id.pullRefreshExpandableListView);
+                    }
+                }
+                return list != null && list.getExpandableListAdapter() != null
+                        && list.getExpandableListAdapter().getGroupCount() == 2
+                        && "Main Mountain".equals(list.getExpandableListAdapter().getGroup(0));
             }
         }, 20));
     }
@@ -172,5 +199,36 @@ public class ReportAndMapTest {
         Intent gallery = shadowOf(map).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(252, gallery.getIntExtra("type", 0));
+    }
+
+    private static void fix(double theLatitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(theLatitude);
+        location.setLongitude(-105.95);
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+    }
+
+    @Test
+    public void myLocationIsMarkedOnlyAtTheResort() throws Exception {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, fromDashboard(R.id.imgMap)).setup().visible().get();
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
+        MapLayer myPosition = layer(findMap(map.getWindow().getDecorView()), MapPagerAdapter.LAYERS.MY_POSITION);
+        ToggleButton myLocation = (ToggleButton) map.findViewById(R.id.tbtn_loc);
+
+        fix(40.5);
+        myLocation.performClick();
+        assertEquals(map.getString(R.string.msg_you_must_be_at_the_resort), ShadowToast.getTextOfLatestToast());
+        assertFalse(myLocation.isChecked());
+        assertEquals(0, myPosition.getMapObjectCount());
+
+        fix(39.64);
+        myLocation.performClick();
+        assertTrue(myLocation.isChecked());
+        assertEquals("the marker", 1, myPosition.getMapObjectCount());
     }
 }
