@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,7 +26,11 @@ import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
 import com.ls.skiresort.domain.location.LocationService;
+import com.ls.skiresort.domain.report.mammoth.Road;
+import com.ls.skiresort.ui.adapters.items.SnowReportItem;
+import com.ls.skiresort.ui.fragments.ReportMammothFragment;
 import com.ls.skiresort.ui.fragments.TrailsFragment;
+import com.ls.trailtap.ws.common.GetWeatherMammothReportCmd;
 import com.ls.skiresort.ui.multimaps.MapPagerAdapter;
 import com.ls.widgets.map.MapWidget;
 import com.ls.widgets.map.model.MapLayer;
@@ -43,6 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -199,6 +205,22 @@ public class ReportAndMapTest {
         Intent gallery = shadowOf(map).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(252, gallery.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void mammothListBuildsItsSectionsFromTheServersDocument() throws Exception {
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, fromDashboard(R.id.imgReport)).setup().get();
+        new GetWeatherMammothReportCmd(new HashMap<String, String>()).execute();
+        report.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentHolder, new ReportMammothFragment()).commitNow();
+        final ListView list = (ListView) report.findViewById(R.id.listReport);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return list.getAdapter().getCount() > 1;
+            }
+        }, 20));
+        assertEquals("the header and the six sections' rows", 13, list.getAdapter().getCount());
+        assertTrue("snow report first", list.getAdapter().getItem(2) instanceof SnowReportItem);
+        assertTrue("roads last", list.getAdapter().getItem(12) instanceof Road);
     }
 
     private static void fix(double theLatitude) {

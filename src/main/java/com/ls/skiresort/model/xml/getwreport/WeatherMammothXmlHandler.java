@@ -22,7 +22,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Builds one WeatherMammoth from a SAX stream. Elements are matched on localName, which SAX leaves
  * empty unless the parser is namespace-aware, so the parser must be set up that way. How an end
- * tag's text is used depends on CURRENT_LEVEL, which only start tags set.
+ * tag's text is used depends on CURRENT_LEVEL, which start tags set.
  */
 public class WeatherMammothXmlHandler extends DefaultHandler {
 
@@ -33,14 +33,18 @@ public class WeatherMammothXmlHandler extends DefaultHandler {
     public static final int LEVEL_ROAD = 5;
     public static final int LEVEL_PERIOD = 6;
     /**
-     * Static, so every instance shares it, and nothing here resets it. It changes only when a
-     * recognized start tag arrives and stays put through end tags, so a parse begins at whatever
-     * level the previous one ended on.
+     * Static, so every instance shares it; each parse starts it at the root. It changes only when
+     * a recognized start tag arrives and stays put through end tags.
      */
     public static int CURRENT_LEVEL = LEVEL_ROOT;
 
     private WeatherMammoth mWeather = new WeatherMammoth();
     private StringBuffer text = new StringBuffer();
+
+    @Override
+    public void startDocument() {
+        CURRENT_LEVEL = LEVEL_ROOT;
+    }
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
