@@ -274,7 +274,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     private void startGoodsActivity()
     {
         // Tabs are passed as a JSON list of fragment class names, and their order is the tab
-        // order. Directory comes last and only when its feature is enabled.
+        // order. Directory comes only when its feature is enabled; the resort's notifications last.
         Intent intent = new Intent(getApplicationContext(), TabsActivity.class);
 
         List<String> tabs = new ArrayList<>();
@@ -285,6 +285,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         {
             tabs.add("com.ls.skiresort.ui.fragments.DirectoryFragment");
         }
+        tabs.add("com.ls.skiresort.ui.fragments.NotificationsFragment");
 
         intent.putExtra(Extras.TABS_SCREEN_FLURRY_TAG.value(), getString(R.string.User_is_on_goods_screen));
         intent.putExtra(Extras.TABS_SCREEN_HEADER.value(), getString(R.string.The_Goods));

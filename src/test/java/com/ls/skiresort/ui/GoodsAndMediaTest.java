@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.ls.skiresort.AppStart;
 import com.ls.skiresort.R;
@@ -47,10 +48,10 @@ public class GoodsAndMediaTest {
     }
 
     @Test
-    public void goodsTabsShowEventsDealsAndDirectory() throws Exception {
+    public void goodsTabsShowEventsDealsDirectoryAndNotifications() throws Exception {
         final TabsActivity goods = openTabs(R.id.imgGoods);
         final ViewPager pager = (ViewPager) goods.findViewById(R.id.pagerFragmentsHolder);
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(5, pager.getAdapter().getCount());
         assertTrue("events of the feed, by month", Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
                 ExpandableListView events = (ExpandableListView) goods.findViewById(R.id.eventsList);
@@ -71,6 +72,15 @@ public class GoodsAndMediaTest {
                 ExpandableListView directory = (ExpandableListView) goods.findViewById(R.id.listDirectory);
                 return directory != null && directory.getExpandableListAdapter() != null
                         && directory.getExpandableListAdapter().getGroupCount() == 2;
+            }
+        }, 20));
+
+        pager.setCurrentItem(4, false);
+        assertTrue("the resort's notification", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                ListView notifications = (ListView) goods.findViewById(R.id.pullRefreshListNotifications);
+                return notifications != null && notifications.getAdapter() != null
+                        && notifications.getAdapter().getCount() - notifications.getHeaderViewsCount() == 1;
             }
         }, 20));
     }
