@@ -74,6 +74,11 @@ public class GoodsAndMediaTest {
                         && directory.getExpandableListAdapter().getGroupCount() == 2;
             }
         }, 20));
+        ExpandableListView directory = (ExpandableListView) goods.findViewById(R.id.listDirectory);
+        directory.getExpandableListAdapter().getChildView(0, 0, true, null, directory).performClick();
+        Intent dial = shadowOf(goods).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("the number before the extension", "tel:555-0100", dial.getDataString());
 
         pager.setCurrentItem(4, false);
         assertTrue("the resort's notification", Screens.waitFor(new Screens.Condition() {
