@@ -1,7 +1,10 @@
 package com.ls.skiresort.ui;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -12,6 +15,7 @@ import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.wall.WallVO;
 import com.ls.skiresort.ui.utils.HeaderGridView;
 
 import org.junit.AfterClass;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,5 +132,30 @@ public class GoodsAndMediaTest {
                 return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1;
             }
         }, 20));
+    }
+
+    @Test
+    public void aWallPostReachesThePageFeed() throws Exception {
+        ProfileTest.signIn();
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.imgGoods).performClick();
+        final TabsActivity goods = Robolectric.buildActivity(TabsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ((ViewPager) goods.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        ((EditText) goods.findViewById(R.id.editMsg)).setText("First chair!");
+        goods.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment chooser = (DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("choose_social_dialog");
+        ((AlertDialog) chooser.getDialog()).getListView().performItemClick(null, 0, 0);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                for (WallVO post : Model.INSTANCE.getWallProxy().getWallItems()) {
+                    if ("First chair!".equals(post.getMessage())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 30));
     }
 }
