@@ -108,7 +108,7 @@ public class GoodsAndMediaTest {
     }
 
     @Test
-    public void camsTabShowsTheWebcamAndOpensItInTheGallery() throws Exception {
+    public void camsAndPhotosTabsShowTheServersItemsAndACamOpensInTheGallery() throws Exception {
         final TabsActivity media = openTabs(R.id.imgCams);
         final HeaderGridView cams = (HeaderGridView) media.findViewById(R.id.pullRefreshGridCams);
         assertTrue(Screens.waitFor(new Screens.Condition() {
@@ -120,6 +120,14 @@ public class GoodsAndMediaTest {
         Intent gallery = shadowOf(media).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(100, gallery.getIntExtra("type", 0));
+
+        ((ViewPager) media.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
+        assertTrue("the photo under its header", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                HeaderGridView photos = (HeaderGridView) media.findViewById(R.id.pullRefreshGridPhotos);
+                return photos != null && photos.getAdapter() != null && photos.getAdapter().getCount() == 2;
+            }
+        }, 20));
     }
 
     @Test

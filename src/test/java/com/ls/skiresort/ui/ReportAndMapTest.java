@@ -193,18 +193,24 @@ public class ReportAndMapTest {
     }
 
     @Test
-    @Config(qualifiers = "w640dp-h960dp")
-    public void tappingTheWebcamOnTheMapOpensItsImage() throws Exception {
+    @Config(qualifiers = "w1024dp-h1400dp")
+    public void tappingMediaOnTheMapOpensIt() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, fromDashboard(R.id.imgMap)).setup().visible().get();
         ShadowLooper.idleMainLooper();
         map.findViewById(R.id.tbtn_camera).performClick();
         View mediaFilters = shadowOf(map.getApplication()).getLatestPopupWindow().getContentView();
         ((ToggleButton) mediaFilters.findViewById(R.id.tbtn_cams)).setChecked(true);
+        ((ToggleButton) mediaFilters.findViewById(R.id.tbtn_videos)).setChecked(true);
         MapWidget widget = findMap(map.getWindow().getDecorView());
         tap(widget, layer(widget, MapPagerAdapter.LAYERS.CAMS));
         Intent gallery = shadowOf(map).getNextStartedActivity();
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(252, gallery.getIntExtra("type", 0));
+
+        tap(widget, layer(widget, MapPagerAdapter.LAYERS.VIDEOS));
+        Intent player = shadowOf(map).getNextStartedActivity();
+        assertEquals("the resort's own video", VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/media/videos/opening.mp4", player.getStringExtra("video URL"));
     }
 
     @Test
