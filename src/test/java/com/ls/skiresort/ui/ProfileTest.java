@@ -141,8 +141,17 @@ public class ProfileTest {
     }
 
     @Test
-    public void sharingAnImagePostsItToFacebook() throws Exception {
-        FeedbackTabsActivity profile = signIn();
+    public void challengesListTheServersOnesAndASharedImageReachesFacebook() throws Exception {
+        final FeedbackTabsActivity profile = signIn();
+        ((ViewPager) profile.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
+        assertTrue("a title and the two active challenges", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                ExpandableListView challenges = (ExpandableListView) profile.findViewById(R.id.pullRefreshExpandableListChallenges);
+                return challenges != null && challenges.getExpandableListAdapter() != null
+                        && challenges.getExpandableListAdapter().getGroupCount() == 3;
+            }
+        }, 30));
+
         File image = new File(profile.getCacheDir(), "challenge.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

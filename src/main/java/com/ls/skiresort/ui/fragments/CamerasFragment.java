@@ -114,9 +114,9 @@ public class CamerasFragment extends TabFragment {
         mDataLoader = new Agent(){
             @Override
             protected void onPostExecute(Boolean result) {
-                // getActivity is null once detached. UI work is then skipped, but super still
-                // runs.
-                if (getActivity() != null){
+                // getView is null once the tab's view is gone (detached, or paged away). UI work
+                // is then skipped, but super still runs.
+                if (getView() != null){
                 	hideSwipeProgress();
                     updateView();
                 }

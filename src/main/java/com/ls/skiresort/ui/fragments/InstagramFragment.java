@@ -92,7 +92,7 @@ public class InstagramFragment extends TabFragment {
 
             @Override
             protected void onPostExecute(Boolean theResult) {
-                if (getActivity() != null) {
+                if (getView() != null) {
                     hideSwipeProgress();
                     updateView();
                 }

@@ -89,7 +89,8 @@ public class PhotosFragment extends TabFragment {
 
             @Override
             protected void onPostExecute(Boolean result) {
-                if (getActivity() != null) {
+                // Skipped once the tab's view is gone (detached, or paged away).
+                if (getView() != null) {
                     hideSwipeProgress();
                     updateView();
                 }
