@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +64,10 @@ public class GoodsAndMediaTest {
                 return events.getExpandableListAdapter() != null && events.getExpandableListAdapter().getChildrenCount(0) == 1;
             }
         }, 20));
+        ExpandableListView events = (ExpandableListView) goods.findViewById(R.id.eventsList);
+        events.getExpandableListAdapter().getChildView(0, 0, true, null, events).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         pager.setCurrentItem(2, false);
         assertTrue("one image per deal", Screens.waitFor(new Screens.Condition() {
@@ -93,6 +98,17 @@ public class GoodsAndMediaTest {
                         && notifications.getAdapter().getCount() - notifications.getHeaderViewsCount() == 1;
             }
         }, 20));
+        // A long press selects it; delete removes it from the store.
+        ListView notifications = (ListView) goods.findViewById(R.id.pullRefreshListNotifications);
+        int row = notifications.getHeaderViewsCount();
+        notifications.getOnItemLongClickListener().onItemLongClick(notifications, null, row, notifications.getAdapter().getItemId(row));
+        ShadowLooper.idleMainLooper();
+        goods.findViewById(R.id.action_delete).performClick();
+        assertTrue("deleted", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return Model.INSTANCE.getEventsProxy().getNotifications().isEmpty();
+            }
+        }, 10));
     }
 
     @Test
