@@ -18,8 +18,9 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * The App as Robolectric runs it for each test. Each test gets new storage, but some classes
  * keep their preferences in static fields across the tests of one process: those preferences, and
- * Parse's set-up and the Facebook session, are cleared first. XML is parsed with namespaces, as
- * Android's own SAX parser does (libraries such as androidsvg rely on it).
+ * Parse's set-up, the Facebook session and the check-in prompt's flags, are cleared first. XML is
+ * parsed with namespaces, as Android's own SAX parser does (libraries such as androidsvg rely on
+ * it).
  */
 public class TestApp extends App {
 
@@ -33,6 +34,15 @@ public class TestApp extends App {
         System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
         ParseReset.reset();
         Session.setActiveSession(null);
+        for (String flag : new String[] {"wasCheckinDialogShowed", "wasCheckinClicked"}) {
+            try {
+                Field field = Class.forName("com.ls.checkin.AppPref").getDeclaredField(flag);
+                field.setAccessible(true);
+                field.setBoolean(null, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (App.getContext() != null) {
             for (String name : STATIC_PREFERENCES) {
                 clearPreferences(name);

@@ -16,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.facebook.LoginActivity;
+import com.ls.checkin.AppPref;
 import com.ls.skiresort.AppStart;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
@@ -121,6 +122,7 @@ public class ProfileTest {
         assertEquals(View.VISIBLE, checkIn.getVisibility());
 
         fix(profile, 39.64);
+        assertTrue("arriving at the resort offers the check-in", AppPref.wasCheckinDialogShowed());
         checkIn.performClick();
         assertTrue("checked in", Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
@@ -128,6 +130,13 @@ public class ProfileTest {
             }
         }, 30));
         assertEquals("the server counts it", "1 CHECKINS", ((TextView) profile.findViewById(R.id.txtCheckIns)).getText().toString());
+
+        profile.findViewById(R.id.btnExpressPath).performClick();
+        Intent expressPass = shadowOf(profile).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), expressPass.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/expresspass.html", expressPass.getStringExtra("extra.url"));
+        shadowOf(profile).clickMenuItem(R.id.action_feedback);
+        assertEquals("feedback by mail", Intent.ACTION_CHOOSER, shadowOf(profile).getNextStartedActivity().getAction());
 
         // Once checked in, who's here lists the friend.
         ((ViewPager) profile.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(2, false);
