@@ -143,6 +143,20 @@ public class TrackingTest {
         TextView run = (TextView) trace.findViewById(R.id.run_name_label);
         assertEquals("Run 1", run.getText().toString());
         assertTrue("playing", trace.findViewById(R.id.play_pause_btn).isSelected());
+        assertTrue("played to the end", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return !trace.findViewById(R.id.play_pause_btn).isSelected();
+            }
+        }, 60));
+        // Deleting the played run drops it and its fixes from the store.
+        final int runs = Model.INSTANCE.getTraceProxy().getRuns().size();
+        shadowOf(trace).clickMenuItem(R.id.action_delete_run);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return Model.INSTANCE.getTraceProxy().getRuns().size() == runs - 1;
+            }
+        }, 20));
+        assertEquals(21, Model.INSTANCE.getTraceProxy().getAllLightLocations().size());
     }
 
     @Test
