@@ -12,12 +12,15 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ls.skiresort.AppStart;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
+import com.ls.skiresort.ShippedProfile;
 import com.ls.skiresort.StandInServer;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.LocationService;
@@ -25,6 +28,7 @@ import com.ls.skiresort.domain.tracerecord.TraceActivity;
 import com.ls.skiresort.domain.tracerecord.widgets.TraceViewGallery;
 import com.ls.speedometer.TrackActivity;
 import com.ls.speedometer.TrackSessionActivity;
+import com.ls.speedometer.TrackSettingsActivity;
 import com.ls.utils.StreamUtils;
 
 import org.json.JSONObject;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -186,5 +191,28 @@ public class TrackingTest {
         assertEquals(1, uploaded[0].getInt("runs"));
         NotificationManager notifications = (NotificationManager) track.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Challenge completed!", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
+    }
+
+    @Test
+    public void theSettingsBatteryLevelStopsARecordingFromStarting() throws Exception {
+        ShippedProfile.load();
+        Application app = RuntimeEnvironment.getApplication();
+        sService = Robolectric.buildService(LocationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), sService.get().onBind(null));
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.imgTrack).performClick();
+        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        shadowOf(track).clickMenuItem(R.id.action_settings);
+        TrackSettingsActivity settings = Robolectric.buildActivity(TrackSettingsActivity.class,
+                shadowOf(track).getNextStartedActivity()).setup().get();
+        ((SeekBar) settings.findViewById(R.id.bar_battery)).setProgress(95);
+        assertEquals(95, Model.INSTANCE.getSpeedometerProxy().getBatteryLevel());
+
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90));
+        CheckBox record = (CheckBox) track.findViewById(R.id.btn_record);
+        record.performClick();
+        assertFalse(record.isChecked());
+        assertFalse(Model.INSTANCE.getSpeedometerProxy().isRecording());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Battery is too low"));
     }
 }
