@@ -43,6 +43,10 @@ public final class TwitterApp {
                     .setOAuthAccessTokenURL(base + "oauth/access_token")
                     .setOAuthAuthenticationURL(base + "oauth/authenticate")
                     .setOAuth2TokenURL(base + "oauth2/token");
+            // A request token builds its sign-in address from twitter4j's global configuration,
+            // which reads system properties once, when TwitterFactory is first loaded.
+            System.setProperty("twitter4j.oauth.authenticationURL", base + "oauth/authenticate");
+            System.setProperty("twitter4j.oauth.authorizationURL", base + "oauth/authorize");
             factory = new TwitterFactory(builder.build());
         }
         return factory;

@@ -2,6 +2,7 @@ package com.ls.skiresort.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -25,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -175,6 +180,41 @@ public class GoodsAndMediaTest {
             public boolean holds() {
                 for (WallVO post : Model.INSTANCE.getWallProxy().getWallItems()) {
                     if ("First chair!".equals(post.getMessage())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 30));
+    }
+
+    @Test
+    public void aTweetAfterTheTwitterSignInReachesTheWall() throws Exception {
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
+        dashboard.findViewById(R.id.imgGoods).performClick();
+        ActivityController<TabsActivity> controller = Robolectric.buildActivity(TabsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        TabsActivity goods = controller.get();
+        ((ViewPager) goods.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        ((EditText) goods.findViewById(R.id.editMsg)).setText("Groomers out");
+        goods.findViewById(R.id.btnSend).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment chooser = (DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("choose_social_dialog");
+        ((AlertDialog) chooser.getDialog()).getListView().performItemClick(null, 1, 1);
+
+        // The sign-in page in the browser, which sends the user back to the app's callback.
+        Intent signIn = Screens.runUntilNextActivity(goods, 20);
+        assertEquals(Intent.ACTION_VIEW, signIn.getAction());
+        HttpURLConnection page = (HttpURLConnection) new URL(signIn.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        controller.pause().stop();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))).restart().start().resume();
+
+        assertTrue("the tweet, with the resort's hashtag, on the wall", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                for (WallVO post : Model.INSTANCE.getWallProxy().getWallItems()) {
+                    if ("Groomers out #skiresort".equals(post.getMessage())) {
                         return true;
                     }
                 }
