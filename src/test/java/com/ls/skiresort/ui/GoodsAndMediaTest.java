@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -164,7 +165,7 @@ public class GoodsAndMediaTest {
     }
 
     @Test
-    public void aWallPostReachesThePageFeed() throws Exception {
+    public void aWallPostReachesThePageFeedAndFacebookLogsOut() throws Exception {
         ProfileTest.signIn();
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
         dashboard.findViewById(R.id.imgGoods).performClick();
@@ -186,10 +187,15 @@ public class GoodsAndMediaTest {
                 return false;
             }
         }, 30));
+        View facebookLogOut = goods.findViewById(R.id.btnFb);
+        assertEquals(View.VISIBLE, facebookLogOut.getVisibility());
+        facebookLogOut.performClick();
+        assertEquals(View.GONE, facebookLogOut.getVisibility());
+        assertTrue(Model.INSTANCE.getFacebookProxy().isUserEmpty());
     }
 
     @Test
-    public void aTweetAfterTheTwitterSignInReachesTheWall() throws Exception {
+    public void aTweetAfterTheTwitterSignInReachesTheWallAndTwitterLogsOut() throws Exception {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
         dashboard.findViewById(R.id.imgGoods).performClick();
         ActivityController<TabsActivity> controller = Robolectric.buildActivity(TabsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
@@ -221,5 +227,9 @@ public class GoodsAndMediaTest {
                 return false;
             }
         }, 30));
+        View twitterLogOut = goods.findViewById(R.id.btnTwit);
+        assertEquals(View.VISIBLE, twitterLogOut.getVisibility());
+        twitterLogOut.performClick();
+        assertEquals(View.GONE, twitterLogOut.getVisibility());
     }
 }
