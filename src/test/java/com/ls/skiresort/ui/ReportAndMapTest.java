@@ -79,7 +79,7 @@ public class ReportAndMapTest {
     }
 
     @Test
-    public void reportShowsTheOperationsAndOpensTheLifts() throws Exception {
+    public void reportShowsTheOperationsPlaysItsVideoAndOpensTheLifts() throws Exception {
         final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, fromDashboard(R.id.imgReport)).setup().get();
         assertTrue(Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
@@ -89,6 +89,10 @@ public class ReportAndMapTest {
         }, 20));
         assertEquals("2", ((TextView) report.findViewById(R.id.txtTrails)).getText().toString());
         assertEquals("3", ((TextView) report.findViewById(R.id.txtTrailsTotal)).getText().toString());
+        assertTrue("the report video is set", shadowOf(report).getOptionsMenu().findItem(R.id.action_reportvideo).isVisible());
+        shadowOf(report).clickMenuItem(R.id.action_reportvideo);
+        assertEquals("the map's report category in the address", "http://127.0.0.1:8089/media/videos/report-12.mp4",
+                shadowOf(report).getNextStartedActivity().getStringExtra("video URL"));
         report.findViewById(R.id.layoutLifts).performClick();
         Intent lifts = shadowOf(report).getNextStartedActivity();
         final TabsActivity details = Robolectric.buildActivity(TabsActivity.class, lifts).setup().get();
