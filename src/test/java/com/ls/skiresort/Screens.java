@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,8 @@ public final class Screens {
      */
     public static boolean waitFor(Condition theCondition, int theSeconds) throws InterruptedException {
         for (int i = 0; i < theSeconds * 10; i++) {
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with the wait, so delayed posts run too.
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             if (theCondition.holds()) {
                 return true;
             }

@@ -28,6 +28,7 @@ import com.ls.skiresort.StandInServer;
 import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.domain.report.mammoth.Road;
 import com.ls.skiresort.ui.adapters.items.SnowReportItem;
+import com.ls.skiresort.ui.fragments.ParksMtHighFragment;
 import com.ls.skiresort.ui.fragments.ReportMammothFragment;
 import com.ls.skiresort.ui.fragments.TrailsFragment;
 import com.ls.trailtap.ws.common.GetWeatherMammothReportCmd;
@@ -117,6 +118,19 @@ public class ReportAndMapTest {
                 return list != null && list.getExpandableListAdapter() != null
                         && list.getExpandableListAdapter().getGroupCount() == 2
                         && "Main Mountain".equals(list.getExpandableListAdapter().getGroup(0));
+            }
+        }, 20));
+
+        ((ViewPager) details.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(2, false);
+        assertTrue("the park report from the server", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                for (Fragment tab : details.getSupportFragmentManager().getFragments()) {
+                    if (tab instanceof ParksMtHighFragment && tab.getView() != null) {
+                        TextView title = (TextView) tab.getView().findViewById(R.id.txtTitle);
+                        return "Terrain Park".equals(title.getText().toString());
+                    }
+                }
+                return false;
             }
         }, 20));
     }
