@@ -10,7 +10,12 @@ import java.util.List;
  * Data access for one map-media table in "trail_tap" (cameras, photos, videos, panoramas),
  * keyed by "_id" and grouped by "map_id". Each method opens and closes the facade itself.
  */
-public abstract class MediaDao<T extends AbstractEntity<Long>> extends AbstractEntityDAO<T, Long> {
+public abstract class MediaDao<T extends AbstractEntity<Long> & MediaDao.MapItem> extends AbstractEntityDAO<T, Long> {
+
+    /** A media item that belongs to one map. */
+    public interface MapItem {
+        void setMapId(String theMapId);
+    }
 
     @Override
     protected String getSearchCondition() {
@@ -33,9 +38,12 @@ public abstract class MediaDao<T extends AbstractEntity<Long>> extends AbstractE
     }
 
     /**
-     * Replaces the map's rows in one transaction.
+     * Replaces the map's rows in one transaction; each item is stamped with the map first.
      */
     public void replace(String theMapId, List<T> theItems) {
+        for (T item : theItems) {
+            item.setMapId(theMapId);
+        }
         ILAPIDBFacade facade = getFacade();
         facade.open();
         try {

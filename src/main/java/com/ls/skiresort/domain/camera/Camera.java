@@ -4,11 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.ls.database.AbstractEntity;
+import com.ls.skiresort.domain.MediaDao;
 
 /**
  * A webcam of a map (table_cameras); x and y are in the feed's map coordinates.
  */
-public class Camera extends AbstractEntity<Long> {
+public class Camera extends AbstractEntity<Long> implements MediaDao.MapItem {
 
     private String title;
     private Integer cameraID;

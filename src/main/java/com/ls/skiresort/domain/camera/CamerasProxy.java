@@ -28,9 +28,6 @@ public class CamerasProxy {
      * Replaces the map's webcams with the given ones.
      */
     public void saveWithClearingOldData(String theMapId, List<Camera> theCameras) {
-        for (Camera item : theCameras) {
-            item.setMapId(theMapId);
-        }
         dao.replace(theMapId, theCameras);
         UpdateTimes.stamp(FEED);
     }

@@ -4,11 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.ls.database.AbstractEntity;
+import com.ls.skiresort.domain.MediaDao;
 
 /**
  * A panorama of a map (table_panoramas); x and y are in the feed's map coordinates.
  */
-public class Panorama extends AbstractEntity<Long> {
+public class Panorama extends AbstractEntity<Long> implements MediaDao.MapItem {
 
     private String title;
     private Integer panoramaID;

@@ -28,9 +28,6 @@ public class PanoramasProxy {
      * Replaces the map's panoramas with the given ones.
      */
     public void save(String theMapId, List<Panorama> thePanoramas) {
-        for (Panorama item : thePanoramas) {
-            item.setMapId(theMapId);
-        }
         dao.replace(theMapId, thePanoramas);
         UpdateTimes.stamp(FEED);
     }

@@ -28,9 +28,6 @@ public class PhotosProxy {
      * Replaces the map's photos with the given ones.
      */
     public void save(String theMapId, List<Photo> thePhotos) {
-        for (Photo item : thePhotos) {
-            item.setMapId(theMapId);
-        }
         dao.replace(theMapId, thePhotos);
         UpdateTimes.stamp(FEED);
     }

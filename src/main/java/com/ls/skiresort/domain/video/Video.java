@@ -4,11 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.ls.database.AbstractEntity;
+import com.ls.skiresort.domain.MediaDao;
 
 /**
  * A video of a map (table_videos), played by its service; x and y are in the feed's map coordinates.
  */
-public class Video extends AbstractEntity<Long> {
+public class Video extends AbstractEntity<Long> implements MediaDao.MapItem {
 
     private String title;
     private String videoID;

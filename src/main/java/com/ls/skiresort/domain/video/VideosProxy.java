@@ -28,9 +28,6 @@ public class VideosProxy {
      * Replaces the map's videos with the given ones.
      */
     public void save(String theMapId, List<Video> theVideos) {
-        for (Video item : theVideos) {
-            item.setMapId(theMapId);
-        }
         dao.replace(theMapId, theVideos);
         UpdateTimes.stamp(FEED);
     }
