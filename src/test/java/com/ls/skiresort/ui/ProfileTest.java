@@ -1,13 +1,8 @@
 package com.ls.skiresort.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
@@ -18,10 +13,10 @@ import android.widget.TextView;
 import com.facebook.LoginActivity;
 import com.ls.checkin.AppPref;
 import com.ls.skiresort.AppStart;
+import com.ls.skiresort.Gps;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
-import com.ls.skiresort.domain.location.LocationService;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,14 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+
+    private static final long MINUTE = 60000;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -91,15 +86,6 @@ public class ProfileTest {
         return profile;
     }
 
-    private static void fix(Context theContext, double theLatitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(theLatitude);
-        location.setLongitude(-105.95);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) theContext.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
-    }
-
     @Test
     public void signingInShowsTheProfileChecksInOnlyAtTheResortAndListsFriendsThere() throws Exception {
         // A friend's check-in today, from the friend's phone.
@@ -113,15 +99,14 @@ public class ProfileTest {
         final FeedbackTabsActivity profile = signIn();
 
         // GPS fixes through the app's location service: first outside the resort, then in it.
-        Settings.Secure.putString(profile.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        Robolectric.buildService(LocationService.class).create();
+        Gps.turnOn();
         final View checkIn = profile.findViewById(R.id.btnCheckIn);
-        fix(profile, 40.5);
+        Gps.fix(40.5, 0, 0, MINUTE);
         checkIn.performClick();
         assertEquals(profile.getString(R.string.msg_you_must_be_at_the_resort), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, checkIn.getVisibility());
 
-        fix(profile, 39.64);
+        Gps.fix(39.64, 0, 0, MINUTE);
         assertTrue("arriving at the resort offers the check-in", AppPref.wasCheckinDialogShowed());
         checkIn.performClick();
         assertTrue("checked in", Screens.waitFor(new Screens.Condition() {

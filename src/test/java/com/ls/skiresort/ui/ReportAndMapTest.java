@@ -1,16 +1,10 @@
 package com.ls.skiresort.ui;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,10 +16,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.ls.skiresort.AppStart;
+import com.ls.skiresort.Gps;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
-import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.domain.report.mammoth.Road;
 import com.ls.skiresort.ui.adapters.items.SnowReportItem;
 import com.ls.skiresort.ui.fragments.ParksMtHighFragment;
@@ -42,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -62,6 +55,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndMapTest {
+
+    private static final long MINUTE = 60000;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -247,32 +242,20 @@ public class ReportAndMapTest {
         assertTrue("roads last", list.getAdapter().getItem(12) instanceof Road);
     }
 
-    private static void fix(double theLatitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(theLatitude);
-        location.setLongitude(-105.95);
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
-    }
-
     @Test
     public void myLocationIsMarkedOnlyAtTheResort() throws Exception {
         MapActivity map = Robolectric.buildActivity(MapActivity.class, fromDashboard(R.id.imgMap)).setup().visible().get();
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
+        Gps.turnOn();
         MapLayer myPosition = layer(findMap(map.getWindow().getDecorView()), MapPagerAdapter.LAYERS.MY_POSITION);
         ToggleButton myLocation = (ToggleButton) map.findViewById(R.id.tbtn_loc);
 
-        fix(40.5);
+        Gps.fix(40.5, 0, 0, MINUTE);
         myLocation.performClick();
         assertEquals(map.getString(R.string.msg_you_must_be_at_the_resort), ShadowToast.getTextOfLatestToast());
         assertFalse(myLocation.isChecked());
         assertEquals(0, myPosition.getMapObjectCount());
 
-        fix(39.64);
+        Gps.fix(39.64, 0, 0, MINUTE);
         myLocation.performClick();
         assertTrue(myLocation.isChecked());
         assertEquals("the marker", 1, myPosition.getMapObjectCount());

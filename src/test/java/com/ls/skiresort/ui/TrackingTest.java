@@ -2,22 +2,17 @@ package com.ls.skiresort.ui;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
-import android.os.SystemClock;
-import android.provider.Settings;
 import android.util.Base64;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ls.skiresort.AppStart;
+import com.ls.skiresort.Gps;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.ShippedProfile;
@@ -40,12 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,21 +71,6 @@ public class TrackingTest {
         }
     }
 
-    private static void fix(double theLatitude, double theAltitude, float theSpeed) throws InterruptedException {
-        // Fixes a few milliseconds apart, so that each run's time span holds its own fixes.
-        Thread.sleep(3);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(theLatitude);
-        location.setLongitude(-105.95);
-        location.setAltitude(theAltitude);
-        location.setSpeed(theSpeed);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
-
     /**
      * Charged, GPS on, a fix at the resort, the app's location service bound: the track screen
      * from the dashboard with recording switched on.
@@ -100,10 +78,8 @@ public class TrackingTest {
     private static TrackActivity startRecording(MainActivity theDashboard) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps");
-        sService = Robolectric.buildService(LocationService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), sService.get().onBind(null));
-        fix(39.64, 3000, 0);
+        sService = Gps.turnOn();
+        Gps.fix(39.64, 3000, 0, 2000);
 
         theDashboard.findViewById(R.id.imgTrack).performClick();
         TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(theDashboard).getNextStartedActivity()).setup().get();
@@ -118,10 +94,10 @@ public class TrackingTest {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
         TrackActivity track = startRecording(dashboard);
         for (int i = 1; i <= 30; i++) {
-            fix(39.64 - i * 0.0002, 3000 - i * 5, 10);
+            Gps.fix(39.64 - i * 0.0002, 3000 - i * 5, 10, 2000);
         }
         for (int i = 1; i <= 20; i++) {
-            fix(39.634 + i * 0.0002, 2850 + i * 5, 4);
+            Gps.fix(39.634 + i * 0.0002, 2850 + i * 5, 4, 2000);
         }
         assertEquals("down, then up with uphill runs counted", "2", ((TextView) track.findViewById(R.id.txt_runs)).getText().toString());
         assertEquals("10 m/s", "22", ((TextView) track.findViewById(R.id.txt_top_speed)).getText().toString());
@@ -172,7 +148,7 @@ public class TrackingTest {
         TrackActivity track = startRecording(Robolectric.buildActivity(MainActivity.class).setup().get());
         // "Vertical mile": 30 drops of 60 m pass 5280 ft.
         for (int i = 1; i <= 30; i++) {
-            fix(39.64 - i * 0.0002, 3000 - i * 60, 10);
+            Gps.fix(39.64 - i * 0.0002, 3000 - i * 60, 10, 2000);
         }
         final JSONObject[] uploaded = new JSONObject[1];
         assertTrue("the stats on the server", Screens.waitFor(new Screens.Condition() {
@@ -199,8 +175,7 @@ public class TrackingTest {
     public void theSettingsBatteryLevelStopsARecordingFromStarting() throws Exception {
         ShippedProfile.load();
         Application app = RuntimeEnvironment.getApplication();
-        sService = Robolectric.buildService(LocationService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), sService.get().onBind(null));
+        sService = Gps.turnOn();
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
         dashboard.findViewById(R.id.imgTrack).performClick();
         TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
