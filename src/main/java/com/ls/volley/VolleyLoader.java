@@ -64,7 +64,8 @@ public final class VolleyLoader {
     }
 
     /**
-     * Loads the image into the view and tells the observer how it went.
+     * Loads the image into the view and tells the observer how it went. The view keeps the URL,
+     * so its own layout passes keep the image instead of clearing it.
      */
     public static void loadWithCallback(final VolleyImageView theView, String theUrl,
             final VolleyImageView.ResponseObserver theObserver, boolean theReload) {
@@ -72,6 +73,7 @@ public final class VolleyLoader {
         if (theReload) {
             sImages.evict(theUrl);
         }
+        theView.setImageUrl(theUrl, loader);
         loader.get(theUrl, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer theResponse, boolean theImmediate) {

@@ -2,6 +2,7 @@ package com.ls.skiresort;
 
 import android.content.SharedPreferences;
 
+import com.android.volley.RequestQueue;
 import com.facebook.Session;
 import com.parse.ParseReset;
 
@@ -18,7 +19,9 @@ import javax.xml.parsers.SAXParserFactory;
 /**
  * The App as Robolectric runs it for each test. Each test gets new storage, but some classes
  * keep their preferences in static fields across the tests of one process: those preferences, and
- * Parse's set-up, the Facebook session and the check-in prompt's flags, are cleared first. XML is
+ * Parse's set-up, the Facebook session and the check-in prompt's flags, are cleared first. Volley's
+ * request queue starts afresh too: a delivery left on the last test's main looper would never end
+ * its request, and later requests for the same address would wait on it for good. XML is
  * parsed with namespaces, as Android's own SAX parser does (libraries such as androidsvg rely on
  * it).
  */
@@ -42,6 +45,16 @@ public class TestApp extends App {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            Field queue = Class.forName("com.ls.volley.VolleyLoader").getDeclaredField("sQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((RequestQueue) queue.get(null)).stop();
+                queue.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         if (App.getContext() != null) {
             for (String name : STATIC_PREFERENCES) {

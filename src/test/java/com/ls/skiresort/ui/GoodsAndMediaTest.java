@@ -67,7 +67,8 @@ public class GoodsAndMediaTest {
         assertTrue("events of the feed, by month", Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
                 ExpandableListView events = (ExpandableListView) goods.findViewById(R.id.eventsList);
-                return events.getExpandableListAdapter() != null && events.getExpandableListAdapter().getChildrenCount(0) == 1;
+                return events.getExpandableListAdapter() != null && events.getExpandableListAdapter().getGroupCount() > 0
+                        && events.getExpandableListAdapter().getChildrenCount(0) == 1;
             }
         }, 20));
         ExpandableListView events = (ExpandableListView) goods.findViewById(R.id.eventsList);
@@ -91,10 +92,16 @@ public class GoodsAndMediaTest {
             }
         }, 20));
         ExpandableListView directory = (ExpandableListView) goods.findViewById(R.id.listDirectory);
-        directory.getExpandableListAdapter().getChildView(0, 0, true, null, directory).performClick();
+        View department = directory.getExpandableListAdapter().getChildView(0, 0, true, null, directory);
+        department.performClick();
         Intent dial = shadowOf(goods).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("the number before the extension", "tel:555-0100", dial.getDataString());
+        department.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        View yelp = department.findViewById(R.id.imgBtnYelp);
+        assertTrue("the Yelp link shows", yelp.getVisibility() == View.VISIBLE && yelp.getMeasuredHeight() > 0);
+        yelp.performClick();
+        assertEquals("https://www.yelp.com/biz/summit-inn", shadowOf(goods).getNextStartedActivity().getDataString());
 
         pager.setCurrentItem(4, false);
         assertTrue("the resort's notification", Screens.waitFor(new Screens.Condition() {

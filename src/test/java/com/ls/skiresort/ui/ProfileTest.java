@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.LoginActivity;
@@ -132,6 +133,7 @@ public class ProfileTest {
                         && whosHere.getExpandableListAdapter().getChildrenCount(0) == 1;
             }
         }, 30));
+        assertEquals("WHO'S HERE", ((TextView) profile.findViewById(R.id.txtWhosHere)).getText().toString());
     }
 
     @Test
@@ -153,6 +155,11 @@ public class ProfileTest {
         ShareActivity.startActivity(profile, ShareActivity.MODE_FACEBOOK, image.getAbsolutePath());
         final ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
                 shadowOf(profile).getNextStartedActivity()).setup().visible().get();
+        assertTrue("the image to share loaded", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return ((ImageView) share.findViewById(R.id.imgImage)).getDrawable() != null;
+            }
+        }, 30));
         ((EditText) share.findViewById(R.id.editMessage)).setText("Done it");
         shadowOf(share).clickMenuItem(R.id.action_send);
         assertTrue(Screens.waitFor(new Screens.Condition() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -128,6 +130,8 @@ public class ReportAndMapTest {
                 return false;
             }
         }, 20));
+        Screens.save(details, "report-park");
+        assertTrue("the park photo kept after a layout pass", ((BitmapDrawable) ((ImageView) details.findViewById(R.id.imgParks)).getDrawable()).getBitmap() != null);
     }
 
     private static MapWidget findMap(View theView) {

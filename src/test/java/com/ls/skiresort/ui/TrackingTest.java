@@ -2,8 +2,13 @@ package com.ls.skiresort.ui;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.util.Base64;
 import android.widget.CheckBox;
@@ -89,10 +94,45 @@ public class TrackingTest {
         return track;
     }
 
+    /** A Pebble watch connected, as the Pebble app's provider tells PebbleKit. */
+    public static class ConnectedPebble extends ContentProvider {
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri theUri, String[] theColumns, String theWhere, String[] theArgs, String theOrder) {
+            MatrixCursor state = new MatrixCursor(new String[] {"connected"});
+            state.addRow(new Object[] {1});
+            return state;
+        }
+
+        public String getType(Uri theUri) {
+            return null;
+        }
+
+        public Uri insert(Uri theUri, ContentValues theValues) {
+            return null;
+        }
+
+        public int delete(Uri theUri, String theWhere, String[] theArgs) {
+            return 0;
+        }
+
+        public int update(Uri theUri, ContentValues theValues, String theWhere, String[] theArgs) {
+            return 0;
+        }
+    }
+
     @Test
     public void recordingARunDownAndUpStoresTheSessionAndReplaysIt() throws Exception {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
+        Robolectric.buildContentProvider(ConnectedPebble.class).create("com.getpebble.android.provider");
         TrackActivity track = startRecording(dashboard);
+        boolean watchApp = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            watchApp |= "com.getpebble.action.app.START".equals(sent.getAction());
+        }
+        assertTrue("the sports app started on the watch", watchApp);
         for (int i = 1; i <= 30; i++) {
             Gps.fix(39.64 - i * 0.0002, 3000 - i * 5, 10, 2000);
         }
