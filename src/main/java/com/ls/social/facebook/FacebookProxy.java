@@ -146,6 +146,8 @@ public class FacebookProxy {
 		if (facebookUser != null) {
 			result.addAll(FacebookHelper.loadFacebookFriendList());
 		}
+		facebookFriendList.clear();
+		facebookFriendList.addAll(result);
 		return result;
 	}
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.facebook.LoginActivity;
 import com.ls.checkin.AppPref;
@@ -18,9 +19,11 @@ import com.ls.skiresort.Gps;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
+import com.ls.skiresort.ui.multimaps.MapPagerAdapter;
+import com.ls.widgets.map.MapWidget;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +49,9 @@ public class ProfileTest {
 
     private static final long MINUTE = 60000;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    /** A fresh server for each test, whose first sign-in is the data's first user. */
+    @Before
+    public void startServer() throws Exception {
         StandInServer.start();
     }
 
@@ -87,15 +91,18 @@ public class ProfileTest {
         return profile;
     }
 
+    /** A call to the check-in API from the friend's phone. */
+    private static void fromFriendsPhone(String thePath, String theForm) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + "/api" + thePath).openConnection();
+        call.setRequestProperty("Authorization", "Basic " + Base64.encodeToString("skiresort:skiresort".getBytes(), Base64.NO_WRAP));
+        call.setDoOutput(true);
+        call.getOutputStream().write(theForm.getBytes());
+        assertEquals(200, call.getResponseCode());
+    }
+
     @Test
-    public void signingInShowsTheProfileChecksInOnlyAtTheResortAndListsFriendsThere() throws Exception {
-        // A friend's check-in today, from the friend's phone.
-        HttpURLConnection friendsCheckIn = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT
-                + "/api/users/1002/checkins.json").openConnection();
-        friendsCheckIn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString("skiresort:skiresort".getBytes(), Base64.NO_WRAP));
-        friendsCheckIn.setDoOutput(true);
-        friendsCheckIn.getOutputStream().write("resort_id=42&fname=Blake&lname=Rider".getBytes());
-        assertEquals(200, friendsCheckIn.getResponseCode());
+    public void signingInShowsTheProfileChecksInOnlyAtTheResortAndListsFriendsThereAndOnTheMap() throws Exception {
+        fromFriendsPhone("/users/1002/checkins.json", "resort_id=42&fname=Blake&lname=Rider");
 
         final FeedbackTabsActivity profile = signIn();
 
@@ -134,6 +141,24 @@ public class ProfileTest {
             }
         }, 30));
         assertEquals("WHO'S HERE", ((TextView) profile.findViewById(R.id.txtWhosHere)).getText().toString());
+
+        // The friend's position on the map, named when tapped.
+        fromFriendsPhone("/resorts/42/locations.json", "facebook_id=1002&lat=39.64&long=-105.95&altitude=3000");
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.imgMap).performClick();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().visible().get();
+        map.findViewById(R.id.tbtn_see_friends).performClick();
+        ToggleButton friends = (ToggleButton) shadowOf(map.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tbtn_friends_on_off);
+        friends.setChecked(true);
+        final MapWidget widget = ReportAndMapTest.findMap(map.getWindow().getDecorView());
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return ReportAndMapTest.layer(widget, MapPagerAdapter.LAYERS.FIND_FRIEND).getMapObjectCount() == 1;
+            }
+        }, 20));
+        ReportAndMapTest.tap(widget, ReportAndMapTest.layer(widget, MapPagerAdapter.LAYERS.FIND_FRIEND));
+        assertTrue("the friend's name in the bubble", ReportAndMapTest.showsText(map.findViewById(R.id.rlay_map_holder), "Blake Rider"));
+        friends.setChecked(false);
     }
 
     @Test

@@ -134,7 +134,7 @@ public class ReportAndMapTest {
         assertTrue("the park photo kept after a layout pass", ((BitmapDrawable) ((ImageView) details.findViewById(R.id.imgParks)).getDrawable()).getBitmap() != null);
     }
 
-    private static MapWidget findMap(View theView) {
+    static MapWidget findMap(View theView) {
         if (theView instanceof MapWidget) {
             return (MapWidget) theView;
         }
@@ -149,7 +149,7 @@ public class ReportAndMapTest {
         return null;
     }
 
-    private static boolean showsText(View theView, String theText) {
+    static boolean showsText(View theView, String theText) {
         if (theView instanceof TextView && theText.equals(((TextView) theView).getText().toString())) {
             return true;
         }
@@ -167,7 +167,7 @@ public class ReportAndMapTest {
      * Draws the map once, as the screen does before the user can tap, then taps the layer's first
      * object.
      */
-    private static void tap(MapWidget theWidget, MapLayer theLayer) {
+    static void tap(MapWidget theWidget, MapLayer theLayer) {
         theWidget.draw(new Canvas(Bitmap.createBitmap(theWidget.getWidth(), theWidget.getHeight(), Bitmap.Config.ARGB_8888)));
         Rect bounds = theLayer.getMapObjects().get(0).getBounds(theWidget.getScale(), theWidget.getScrollX(), theWidget.getScrollY());
         long now = SystemClock.uptimeMillis();
@@ -176,7 +176,7 @@ public class ReportAndMapTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    private static MapLayer layer(MapWidget theWidget, MapPagerAdapter.LAYERS theType) {
+    static MapLayer layer(MapWidget theWidget, MapPagerAdapter.LAYERS theType) {
         return (MapLayer) theWidget.getLayer(MapPagerAdapter.getIdForLayerType(theType));
     }
 

@@ -25,6 +25,7 @@ import com.ls.skiresort.StandInServer;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.domain.tracerecord.TraceActivity;
+import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.domain.tracerecord.widgets.TraceViewGallery;
 import com.ls.speedometer.TrackActivity;
 import com.ls.speedometer.TrackSessionActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,7 +126,7 @@ public class TrackingTest {
     }
 
     @Test
-    public void recordingARunDownAndUpStoresTheSessionAndReplaysIt() throws Exception {
+    public void recordingRunsDownUpAndDownStoresThemAndReplaysThem() throws Exception {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
         Robolectric.buildContentProvider(ConnectedPebble.class).create("com.getpebble.android.provider");
         TrackActivity track = startRecording(dashboard);
@@ -142,11 +144,20 @@ public class TrackingTest {
         assertEquals("down, then up with uphill runs counted", "2", ((TextView) track.findViewById(R.id.txt_runs)).getText().toString());
         assertEquals("10 m/s", "22", ((TextView) track.findViewById(R.id.txt_top_speed)).getText().toString());
         assertEquals("150 m down and 95 m up", "803.81FT", ((TextView) track.findViewById(R.id.txt_vertical)).getText().toString());
+        for (int i = 1; i <= 30; i++) {
+            Gps.fix(39.638 - i * 0.0002, 2950 - i * 5, 10, 2000);
+        }
+        assertEquals("and down again", "3", ((TextView) track.findViewById(R.id.txt_runs)).getText().toString());
 
         track.findViewById(R.id.btn_record).performClick();
         deliverStartedServices();
         assertFalse(Model.INSTANCE.getSpeedometerProxy().isRecording());
-        assertEquals("49 legs of about 22 m", 1088, Model.INSTANCE.getTrackProxy().getCurrentDayTrack().getDistance(), 1);
+        assertEquals("79 legs of about 22 m", 1754, Model.INSTANCE.getTrackProxy().getCurrentDayTrack().getDistance(), 1);
+        List<RunVO> stored = Model.INSTANCE.getTraceProxy().getRuns();
+        assertEquals("each run once", 3, stored.size());
+        for (RunVO run : stored) {
+            assertTrue("the last one too", run.isCompleted());
+        }
 
         // The sessions screen lists today's track; a tap replays its run from the stored fixes.
         track.findViewById(R.id.btn_session).performClick();
@@ -154,6 +165,7 @@ public class TrackingTest {
                 shadowOf(track).getNextStartedActivity()).setup().get();
         ListView list = (ListView) sessions.findViewById(R.id.list_rec);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("3", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_runs)).getText().toString());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         final TraceActivity trace = Robolectric.buildActivity(TraceActivity.class,
                 shadowOf(sessions).getNextStartedActivityForResult().intent).setup().visible().get();
@@ -171,15 +183,20 @@ public class TrackingTest {
                 return !trace.findViewById(R.id.play_pause_btn).isSelected();
             }
         }, 60));
+        trace.findViewById(R.id.next_run_btn).performClick();
+        trace.findViewById(R.id.next_run_btn).performClick();
+        assertEquals("Run 3", run.getText().toString());
+        assertFalse("the last of three", trace.findViewById(R.id.next_run_btn).isEnabled());
         // Deleting the played run drops it and its fixes from the store.
         final int runs = Model.INSTANCE.getTraceProxy().getRuns().size();
+        final int fixes = Model.INSTANCE.getTraceProxy().getAllLightLocations().size();
         shadowOf(trace).clickMenuItem(R.id.action_delete_run);
         assertTrue(Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
                 return Model.INSTANCE.getTraceProxy().getRuns().size() == runs - 1;
             }
         }, 20));
-        assertTrue("its fixes too", Model.INSTANCE.getTraceProxy().getAllLightLocations().size() < 50);
+        assertTrue("its fixes too", Model.INSTANCE.getTraceProxy().getAllLightLocations().size() < fixes);
     }
 
     @Test

@@ -242,6 +242,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
             mSpeedometerProxy.setRecording(false);
             mStatsSender.stopStatsSender();
             saveTrackSession();
+            mRunsManager.stopRun(mWriteData);
             mRunsManager = mSpeedometerProxy.refreshRunManager();
             mRunsManager.setBufferObserver(this);
 

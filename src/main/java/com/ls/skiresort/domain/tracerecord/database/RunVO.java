@@ -52,6 +52,9 @@ public class RunVO extends AbstractEntity<Long> {
 	@Override
 	public ContentValues getContentValues() {
 		ContentValues result = new ContentValues();
+		if (id != null) {
+			result.put("_id", id);
+		}
 		result.put("timestamp", timestampStart);
 		// Duration is stored in the tracking_time column. The name must match the one read back in
 		// initialize.
