@@ -19,13 +19,17 @@ public final class ImageHelper {
 
     /**
      * Draws the view into a bitmap of its current size, measured with the given spec mode; a view
-     * not laid out yet is measured with theOther as its size.
+     * not laid out yet takes its own size, at most theOther wide (the screen's width when 0).
      */
     public static Bitmap loadBitmapFromView(View theView, int theSpecMode, int theOther) {
-        int width = theView.getWidth() > 0 ? theView.getWidth() : theOther;
-        int height = theView.getHeight() > 0 ? theView.getHeight() : theOther;
-        theView.measure(View.MeasureSpec.makeMeasureSpec(width, theSpecMode),
-                View.MeasureSpec.makeMeasureSpec(height, theSpecMode));
+        if (theView.getWidth() > 0 && theView.getHeight() > 0) {
+            theView.measure(View.MeasureSpec.makeMeasureSpec(theView.getWidth(), theSpecMode),
+                    View.MeasureSpec.makeMeasureSpec(theView.getHeight(), theSpecMode));
+        } else {
+            int width = theOther > 0 ? theOther : theView.getResources().getDisplayMetrics().widthPixels;
+            theView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        }
         theView.layout(0, 0, theView.getMeasuredWidth(), theView.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, theView.getMeasuredWidth()),
                 Math.max(1, theView.getMeasuredHeight()), Bitmap.Config.ARGB_8888);

@@ -166,8 +166,7 @@ public class ChallengesProxy {
 		final TextView txtShareMessage = (TextView) view.findViewById(R.id.txtShareMessage);
 		txtShareMessage.setText(createCompletedChallengeTitle(context, challendgeName));
 		
-		// Returns the inner layoutImage view rather than the inflated root. The message is set on
-		// the full tree first.
+		// The picture is layoutImage, the layout that holds the message.
 		return view.findViewById(R.id.layoutImage);
 	}
 	

@@ -1,14 +1,11 @@
 package com.ls.skiresort.ui;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -31,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -159,39 +154,5 @@ public class ProfileTest {
         ReportAndMapTest.tap(widget, ReportAndMapTest.layer(widget, MapPagerAdapter.LAYERS.FIND_FRIEND));
         assertTrue("the friend's name in the bubble", ReportAndMapTest.showsText(map.findViewById(R.id.rlay_map_holder), "Blake Rider"));
         friends.setChecked(false);
-    }
-
-    @Test
-    public void challengesListTheServersOnesAndASharedImageReachesFacebook() throws Exception {
-        final FeedbackTabsActivity profile = signIn();
-        ((ViewPager) profile.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
-        assertTrue("a title and the two active challenges", Screens.waitFor(new Screens.Condition() {
-            public boolean holds() {
-                ExpandableListView challenges = (ExpandableListView) profile.findViewById(R.id.pullRefreshExpandableListChallenges);
-                return challenges != null && challenges.getExpandableListAdapter() != null
-                        && challenges.getExpandableListAdapter().getGroupCount() == 3;
-            }
-        }, 30));
-
-        File image = new File(profile.getCacheDir(), "challenge.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShareActivity.startActivity(profile, ShareActivity.MODE_FACEBOOK, image.getAbsolutePath());
-        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().visible().get();
-        assertTrue("the image to share loaded", Screens.waitFor(new Screens.Condition() {
-            public boolean holds() {
-                return ((ImageView) share.findViewById(R.id.imgImage)).getDrawable() != null;
-            }
-        }, 30));
-        ((EditText) share.findViewById(R.id.editMessage)).setText("Done it");
-        shadowOf(share).clickMenuItem(R.id.action_send);
-        assertTrue(Screens.waitFor(new Screens.Condition() {
-            public boolean holds() {
-                return share.isFinishing();
-            }
-        }, 30));
-        assertEquals(share.getString(R.string.message_posted), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,14 +8,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ls.requests.challenge.ChallengeVO;
 import com.ls.skiresort.AppStart;
 import com.ls.skiresort.Gps;
 import com.ls.skiresort.R;
@@ -41,8 +50,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -187,6 +199,22 @@ public class TrackingTest {
         trace.findViewById(R.id.next_run_btn).performClick();
         assertEquals("Run 3", run.getText().toString());
         assertFalse("the last of three", trace.findViewById(R.id.next_run_btn).isEnabled());
+        // E-mailed: the KML and the map's crop, at the crop's size.
+        shadowOf(trace).clearNextStartedActivities();
+        shadowOf(trace).clickMenuItem(R.id.action_share);
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue("the e-mail with the KML", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return shadowOf(trace).peekNextStartedActivity() != null;
+            }
+        }, 20));
+        Intent mail = shadowOf(trace).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(2, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        TraceViewGallery gallery = (TraceViewGallery) trace.findViewById(R.id.trace_view_layout);
+        Bitmap screenshot = BitmapFactory.decodeFile(new File(trace.getCacheDir(), "trace_screenshot.jpg").getPath());
+        assertEquals(Math.min(gallery.getCurrentMap().getMapWidth(), gallery.getWidth()), screenshot.getWidth());
+        assertEquals(Math.min(gallery.getCurrentMap().getMapHeight(), gallery.getHeight()), screenshot.getHeight());
         // Deleting the played run drops it and its fixes from the store.
         final int runs = Model.INSTANCE.getTraceProxy().getRuns().size();
         final int fixes = Model.INSTANCE.getTraceProxy().getAllLightLocations().size();
@@ -200,7 +228,7 @@ public class TrackingTest {
     }
 
     @Test
-    public void aRunPastAChallengeUploadsTheStatsAndNotifies() throws Exception {
+    public void aRunPastAChallengeUploadsTheStatsNotifiesAndSharesItsPicture() throws Exception {
         ProfileTest.signIn();
         TrackActivity track = startRecording(Robolectric.buildActivity(MainActivity.class).setup().get());
         // "Vertical mile": 30 drops of 60 m pass 5280 ft.
@@ -226,6 +254,50 @@ public class TrackingTest {
         assertEquals(1, uploaded[0].getInt("runs"));
         NotificationManager notifications = (NotificationManager) track.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Challenge completed!", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
+
+        // Shared from the profile's challenges: its message drawn as a picture, posted to Facebook.
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.imgProfile).performClick();
+        final FeedbackTabsActivity profile = Robolectric.buildActivity(FeedbackTabsActivity.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ((ViewPager) profile.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
+        final View[] shareButton = new View[1];
+        assertTrue("the server's two challenges, the completed one with its share", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                ExpandableListView challenges = (ExpandableListView) profile.findViewById(R.id.pullRefreshExpandableListChallenges);
+                ExpandableListAdapter adapter = challenges == null ? null : challenges.getExpandableListAdapter();
+                for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+                    Object group = adapter.getGroup(i);
+                    if (group instanceof ChallengeVO && ((ChallengeVO) group).isCompleted()) {
+                        shareButton[0] = adapter.getGroupView(i, false, null, challenges).findViewById(R.id.btnShare);
+                    }
+                }
+                return adapter.getGroupCount() == 3 && shareButton[0] != null && shareButton[0].getVisibility() == View.VISIBLE;
+            }
+        }, 30));
+        shareButton[0].performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Bitmap picture = BitmapFactory.decodeFile(new File(profile.getCacheDir(), "completed_challenge.jpg").getPath());
+        float padding = 24 * profile.getResources().getDisplayMetrics().density;
+        assertTrue("the message inside its padding, at most the screen's width", picture.getWidth() > 2 * padding
+                && picture.getWidth() <= profile.getResources().getDisplayMetrics().widthPixels && picture.getHeight() > 2 * padding);
+        final ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().visible().get();
+        assertTrue("the picture to share loaded", Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return ((ImageView) share.findViewById(R.id.imgImage)).getDrawable() != null;
+            }
+        }, 30));
+        assertEquals(picture.getHeight(), ((ImageView) share.findViewById(R.id.imgImage)).getDrawable().getIntrinsicHeight());
+        ((EditText) share.findViewById(R.id.editMessage)).setText("Done it");
+        shadowOf(share).clickMenuItem(R.id.action_send);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return share.isFinishing();
+            }
+        }, 30));
+        assertEquals(share.getString(R.string.message_posted), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
