@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
 
 /**
  * Turns a position, given as fractions of a map's geographic box, into a place on the map image
- * (fractions of its width and height) through the map's stored lookup table, taking the nearest
- * grid point.
+ * (fractions of its width and height) through the map's stored lookup table, interpolating
+ * between the four grid points around it.
  */
 public final class MMLookup {
 
@@ -19,21 +19,44 @@ public final class MMLookup {
     }
 
     /**
-     * INVALID_POINTD outside the box; null when the table lacks the row.
+     * INVALID_POINTD outside the box; null when the table lacks the row. The nearest grid point is
+     * taken as it is when it, or another of the four, is off the map.
      */
     public static PointD lookupPoint(PointD theGeoFraction, MapTransformTableInfoVO theInfo) {
         if (theGeoFraction.x < 0 || theGeoFraction.x > 1 || theGeoFraction.y < 0 || theGeoFraction.y > 1
                 || theInfo.getColumns() < 1 || theInfo.getRows() < 1) {
             return INVALID_POINTD;
         }
-        int column = (int) Math.round(theGeoFraction.x * (theInfo.getColumns() - 1));
-        int row = (int) Math.round(theGeoFraction.y * (theInfo.getRows() - 1));
-        byte[] data = Model.INSTANCE.getMapDataProxy().getMapTransformRow(theInfo.getMapId(), row);
-        if (data == null || data.length < (column + 1) * 8) {
+        double column = theGeoFraction.x * (theInfo.getColumns() - 1);
+        double row = theGeoFraction.y * (theInfo.getRows() - 1);
+        int left = (int) column;
+        int bottom = (int) row;
+        int right = Math.min(left + 1, theInfo.getColumns() - 1);
+        int top = Math.min(bottom + 1, theInfo.getRows() - 1);
+        byte[] lower = Model.INSTANCE.getMapDataProxy().getMapTransformRow(theInfo.getMapId(), bottom);
+        byte[] upper = Model.INSTANCE.getMapDataProxy().getMapTransformRow(theInfo.getMapId(), top);
+        PointD[] corners = {node(lower, left), node(lower, right), node(upper, left), node(upper, right)};
+        PointD nearest = corners[(Math.round(column) > left ? 1 : 0) + (Math.round(row) > bottom ? 2 : 0)];
+        for (PointD corner : corners) {
+            if (!isNormalPoint(corner)) {
+                return nearest;
+            }
+        }
+        double dx = column - left;
+        double dy = row - bottom;
+        return new PointD((1 - dy) * ((1 - dx) * corners[0].x + dx * corners[1].x) + dy * ((1 - dx) * corners[2].x + dx * corners[3].x),
+                (1 - dy) * ((1 - dx) * corners[0].y + dx * corners[1].y) + dy * ((1 - dx) * corners[2].y + dx * corners[3].y));
+    }
+
+    /**
+     * The grid point in the column of a table row; null when the row lacks it.
+     */
+    private static PointD node(byte[] theRow, int theColumn) {
+        if (theRow == null || theRow.length < (theColumn + 1) * 8) {
             return null;
         }
-        ByteBuffer buffer = ByteBuffer.wrap(data);
-        return new PointD(buffer.getFloat(column * 8), buffer.getFloat(column * 8 + 4));
+        ByteBuffer buffer = ByteBuffer.wrap(theRow);
+        return new PointD(buffer.getFloat(theColumn * 8), buffer.getFloat(theColumn * 8 + 4));
     }
 
     /**

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ls.checkin.CheckInFacade;
 import com.ls.requests.challenge.ChallengeVO;
 import com.ls.skiresort.AppStart;
 import com.ls.skiresort.Gps;
@@ -35,7 +36,12 @@ import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.location.LocationService;
 import com.ls.skiresort.domain.tracerecord.TraceActivity;
 import com.ls.skiresort.domain.tracerecord.database.RunVO;
+import com.ls.skiresort.domain.tracerecord.database.TraceRecordImageDatasetManager;
+import com.ls.skiresort.domain.tracerecord.widgets.TraceView;
 import com.ls.skiresort.domain.tracerecord.widgets.TraceViewGallery;
+import com.ls.skiresort.lbs.MMLookup;
+import com.ls.skiresort.model.xml.getmaptransformtable.MapTransformTableInfoVO;
+import com.ls.skiresort.utils.PointD;
 import com.ls.speedometer.TrackActivity;
 import com.ls.speedometer.TrackSessionActivity;
 import com.ls.speedometer.TrackSettingsActivity;
@@ -57,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -186,6 +193,18 @@ public class TrackingTest {
                 return ((TraceViewGallery) trace.findViewById(R.id.trace_view_layout)).getAdapter() != null;
             }
         }, 20));
+        // The shipped table is a plain 5 x 5 grid: between its points each fix lands where it is.
+        TraceView map = ((TraceViewGallery) trace.findViewById(R.id.trace_view_layout)).getCurrentMap();
+        for (TraceRecordImageDatasetManager.SubtraceVO subtrace : map.getSubtraces()) {
+            for (TraceRecordImageDatasetManager.MapLocationVO fix : subtrace.getLocations()) {
+                assertEquals(1 - (fix.getLocation().getLatitude() - 39.60) / 0.08, fix.getTransformedLocation().y, 0.001);
+            }
+        }
+        MapTransformTableInfoVO table = TraceRecordImageDatasetManager.getMapInfos(Collections.singletonList(map.getMapId())).get(map.getMapId());
+        PointD between = CheckInFacade.INSTANCE.translateLocation(39.6591, -105.9694, table);
+        assertEquals(0.306, between.x, 0.001);
+        assertEquals(0.261, between.y, 0.001);
+        assertFalse("nearest to the off-map corner", MMLookup.isNormalPoint(CheckInFacade.INSTANCE.translateLocation(39.601, -105.999, table)));
         trace.findViewById(R.id.play_pause_btn).performClick();
         TextView run = (TextView) trace.findViewById(R.id.run_name_label);
         assertEquals("Run 1", run.getText().toString());
