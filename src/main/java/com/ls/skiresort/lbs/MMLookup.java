@@ -34,7 +34,7 @@ public final class MMLookup {
         int right = Math.min(left + 1, theInfo.getColumns() - 1);
         int top = Math.min(bottom + 1, theInfo.getRows() - 1);
         byte[] lower = Model.INSTANCE.getMapDataProxy().getMapTransformRow(theInfo.getMapId(), bottom);
-        byte[] upper = Model.INSTANCE.getMapDataProxy().getMapTransformRow(theInfo.getMapId(), top);
+        byte[] upper = top == bottom ? lower : Model.INSTANCE.getMapDataProxy().getMapTransformRow(theInfo.getMapId(), top);
         PointD[] corners = {node(lower, left), node(lower, right), node(upper, left), node(upper, right)};
         PointD nearest = corners[(Math.round(column) > left ? 1 : 0) + (Math.round(row) > bottom ? 2 : 0)];
         for (PointD corner : corners) {
@@ -44,8 +44,17 @@ public final class MMLookup {
         }
         double dx = column - left;
         double dy = row - bottom;
-        return new PointD((1 - dy) * ((1 - dx) * corners[0].x + dx * corners[1].x) + dy * ((1 - dx) * corners[2].x + dx * corners[3].x),
-                (1 - dy) * ((1 - dx) * corners[0].y + dx * corners[1].y) + dy * ((1 - dx) * corners[2].y + dx * corners[3].y));
+        return new PointD(blend(corners[0].x, corners[1].x, corners[2].x, corners[3].x, dx, dy),
+                blend(corners[0].y, corners[1].y, corners[2].y, corners[3].y, dx, dy));
+    }
+
+    /**
+     * The value between four grid values, theDx of the way right and theDy of the way up.
+     */
+    private static double blend(double theLowerLeft, double theLowerRight, double theUpperLeft, double theUpperRight,
+            double theDx, double theDy) {
+        return (1 - theDy) * ((1 - theDx) * theLowerLeft + theDx * theLowerRight)
+                + theDy * ((1 - theDx) * theUpperLeft + theDx * theUpperRight);
     }
 
     /**
