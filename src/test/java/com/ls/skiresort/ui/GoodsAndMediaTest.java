@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.ls.skiresort.AppStart;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
@@ -54,9 +53,21 @@ public class GoodsAndMediaTest {
     }
 
     private static TabsActivity openTabs(int theTile) throws Exception {
-        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
-        dashboard.findViewById(theTile).performClick();
-        return Robolectric.buildActivity(TabsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(TabsActivity.class, ReportAndMapTest.fromDashboard(theTile)).setup().get();
+    }
+
+    /** The wall holds a post with the message. */
+    private static Screens.Condition onTheWall(final String theMessage) {
+        return new Screens.Condition() {
+            public boolean holds() {
+                for (WallVO post : Model.INSTANCE.getWallProxy().getWallItems()) {
+                    if (theMessage.equals(post.getMessage())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
     }
 
     @Test
@@ -184,16 +195,7 @@ public class GoodsAndMediaTest {
         ShadowLooper.idleMainLooper();
         DialogFragment chooser = (DialogFragment) goods.getSupportFragmentManager().findFragmentByTag("choose_social_dialog");
         ((AlertDialog) chooser.getDialog()).getListView().performItemClick(null, 0, 0);
-        assertTrue(Screens.waitFor(new Screens.Condition() {
-            public boolean holds() {
-                for (WallVO post : Model.INSTANCE.getWallProxy().getWallItems()) {
-                    if ("First chair!".equals(post.getMessage())) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, 30));
+        assertTrue(Screens.waitFor(onTheWall("First chair!"), 30));
         View facebookLogOut = goods.findViewById(R.id.btnFb);
         assertEquals(View.VISIBLE, facebookLogOut.getVisibility());
         facebookLogOut.performClick();
@@ -203,9 +205,7 @@ public class GoodsAndMediaTest {
 
     @Test
     public void aTweetAfterTheTwitterSignInReachesTheWallAndTwitterLogsOut() throws Exception {
-        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
-        dashboard.findViewById(R.id.imgGoods).performClick();
-        ActivityController<TabsActivity> controller = Robolectric.buildActivity(TabsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        ActivityController<TabsActivity> controller = Robolectric.buildActivity(TabsActivity.class, ReportAndMapTest.fromDashboard(R.id.imgGoods)).setup();
         TabsActivity goods = controller.get();
         ((ViewPager) goods.findViewById(R.id.pagerFragmentsHolder)).setCurrentItem(1, false);
         ShadowLooper.idleMainLooper();
@@ -224,16 +224,7 @@ public class GoodsAndMediaTest {
         controller.pause().stop();
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))).restart().start().resume();
 
-        assertTrue("the tweet, with the resort's hashtag, on the wall", Screens.waitFor(new Screens.Condition() {
-            public boolean holds() {
-                for (WallVO post : Model.INSTANCE.getWallProxy().getWallItems()) {
-                    if ("Groomers out #skiresort".equals(post.getMessage())) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, 30));
+        assertTrue("the tweet, with the resort's hashtag, on the wall", Screens.waitFor(onTheWall("Groomers out #skiresort"), 30));
         View twitterLogOut = goods.findViewById(R.id.btnTwit);
         assertEquals(View.VISIBLE, twitterLogOut.getVisibility());
         twitterLogOut.performClick();

@@ -70,7 +70,7 @@ public class ReportAndMapTest {
         StandInServer.stop();
     }
 
-    private static Intent fromDashboard(int theTile) throws Exception {
+    static Intent fromDashboard(int theTile) throws Exception {
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class, AppStart.run()).setup().get();
         dashboard.findViewById(theTile).performClick();
         return shadowOf(dashboard).getNextStartedActivity();
