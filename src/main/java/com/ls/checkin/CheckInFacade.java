@@ -561,8 +561,8 @@ public enum CheckInFacade {
 	
 		double longitudeDifference = Math.toRadians(lonEnd - lonStart);
 		
-		// calculate [arccos] and return data in KM
-		return Math.acos(Math.cos(longitudeDifference)*Math.cos(latStartRad)*Math.cos(latEndRad) + Math.sin(latStartRad)*Math.sin(latEndRad))*earthR;
+		// calculate [arccos] and return data in KM; rounding can push the cosine past 1
+		return Math.acos(Math.min(1, Math.cos(longitudeDifference)*Math.cos(latStartRad)*Math.cos(latEndRad) + Math.sin(latStartRad)*Math.sin(latEndRad)))*earthR;
 	}
 	
 	

@@ -1,12 +1,15 @@
 package com.ls.speedometer;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.ls.skiresort.App;
 import com.ls.skiresort.domain.location.RunsManager;
 import com.ls.skiresort.domain.location.UpdateType;
 import com.ls.skiresort.domain.profile.Profile;
+
+import java.net.URISyntaxException;
 
 /**
  * The tracking settings and state, kept in "preferences.skiresort.track", and the session's
@@ -21,6 +24,7 @@ public class SpeedometerProxy {
     private static final String KEY_BATTERY_LEVEL = "battery_level";
     private static final String KEY_LOGGING_WAIT = "logging_wait";
     private static final String KEY_METRIC_SYSTEM = "metric_system";
+    private static final String KEY_STATE = "state";
     private static final int DEFAULT_RUN_TRACKING = 50;
     private static final int DEFAULT_BATTERY_LEVEL = 15;
 
@@ -84,6 +88,23 @@ public class SpeedometerProxy {
 
     public void setUserSelectedMetricSystem(Profile.UnitsType theUnits) {
         prefs.edit().putString(KEY_METRIC_SYSTEM, theUnits.name()).commit();
+    }
+
+    /**
+     * The recording's state as the tracker last saved it, kept in the app's own preferences; null
+     * when none was saved.
+     */
+    public Intent getState() {
+        String state = prefs.getString(KEY_STATE, null);
+        try {
+            return state == null ? null : Intent.parseUri(state, 0);
+        } catch (URISyntaxException e) {
+            return null;
+        }
+    }
+
+    public void setState(Intent theState) {
+        prefs.edit().putString(KEY_STATE, theState.toUri(0)).commit();
     }
 
     public SpeedometerInfo getSpeedometerInfo() {

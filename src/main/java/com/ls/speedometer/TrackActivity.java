@@ -54,7 +54,7 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
 	public static final NumberFormat noDiggFormatter = new DecimalFormat("0");
 	
 	private TrackView trackView;
-	private SpeedometerInfo mSpeedometerInfo;
+	private SpeedometerInfo mSpeedometerInfo = Model.INSTANCE.getSpeedometerProxy().getSpeedometerInfo();
 	private SpeedometerProxy mSpeedometerProxy = Model.INSTANCE.getSpeedometerProxy();
 	private DebugProxy mDebugProxy = Model.INSTANCE.getDebugProxy();
 	private LocationBinder mLocationBinder;
@@ -82,8 +82,11 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {		
 		// The connection is opened on every resume and closed in onPause. The observer is added in
-		// onServiceConnected, so each resume registers it again.
+		// onServiceConnected, so each resume registers it again; so is the compass while recording.
 		LocationManager.INSTANCE.openServiceConnection(this);
+		if (mSpeedometerProxy.isRecording()) {
+			initCompass();
+		}
 		super.onResume();
 	}
 	
@@ -93,20 +96,21 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
 		// reached.
 		removeLocationObserver();
 		LocationManager.INSTANCE.closeServiceConnection(this);
+		unregisterSensor();
 		super.onPause();
 	}
 	
 	@Override
 	protected void onDestroy() {
-		// The compass listener is not released in onPause. It is released only here or when
-		// recording is stopped.
+		// The compass listener is released in onPause, here, and when recording is stopped.
 		unregisterSensor();
 		super.onDestroy();
 	}
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// mSpeedometerInfo is assigned only here and in onLocationChanged.
+		// mSpeedometerInfo is assigned only here and in onLocationChanged; until then it is the
+		// proxy's, the same object the service hands over.
 		mLocationBinder = (LocationBinder) service;
 		mLocationBinder.addLocationObserver(LOCATION_OBSERVER_KEY, this);
 

@@ -42,9 +42,8 @@ class TrackSeason {
 		final int prime = 31;
 		int result = 17;
 		
+		// Dates are left out, as equals ignores them.
 		result = prime * result + (name == null ? 0 : name.hashCode());
-		result = prime * result + (startDate == null ? 0 : startDate.hashCode());
-		result = prime * result + (endDate == null ? 0 : endDate.hashCode());
 		return result;
 	}
 	

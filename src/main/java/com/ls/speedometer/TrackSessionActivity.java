@@ -287,6 +287,8 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 	}
 
 	private void generateSeasons() {
+		// A reload starts from no seasons, so seasons without tracks are gone.
+		seasons.clear();
 		final java.util.Date now = new java.util.Date(System.currentTimeMillis());
 		// Today at local midnight. getAllTracks compares track dates against this exact value.
 		final Date today = new Date(now.getYear(), now.getMonth(), now.getDate());

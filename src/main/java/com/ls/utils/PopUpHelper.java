@@ -42,6 +42,7 @@ public class PopUpHelper {
 	}
 	
 	public static void showToast(Context theContext, String theText, int theTimeMilis) {
-		Toast.makeText(theContext, theText, theTimeMilis).show();
+		// Toasts take a length constant: the long one (3.5 s) past the short one's 2 s.
+		Toast.makeText(theContext, theText, theTimeMilis > 2000 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}
 }

@@ -31,9 +31,9 @@ public class GetUserTask extends AsyncTask<Void, Void, Response> {
 
 	@Override
 	protected Response doInBackground(Void... theParams) {
-		// Still UNKNOWN if the command throws before the handler runs; the catch then sets the
-		// error type on this same object.
-		Response result = Response.UNKNOWN;
+		// An UNKNOWN of its own if the command throws before the handler runs; the catch then sets
+		// the error type on it, not on the shared Response.UNKNOWN.
+		Response result = new Response(Response.UNKNOWN.getCode());
 		try
 		{
 			String accessToken = Instagram.getAccessToken(context);

@@ -23,6 +23,12 @@ public abstract class DetailVO implements Comparable<DetailVO>{
 	}
 	
 	@Override
+	public int hashCode() {
+		// Equal objects share a name, so the name alone is hashed.
+		return getName() == null ? 0 : getName().hashCode();
+	}
+
+	@Override
 	public int compareTo(DetailVO another) {
 		return compare(another);
 	}

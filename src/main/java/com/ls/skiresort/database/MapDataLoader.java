@@ -29,6 +29,7 @@ public class MapDataLoader extends AsyncTask<Void, Void, Void>
 	private final MapTransformTableInfoDAO transformInfoDao = new MapTransformTableInfoDAO();
 
 	private boolean mIsPlistParsed;
+	private boolean mHasParseError;
 	/**
 	 * onRowParsed tags each row with this id, so parsePlist sets it before each command runs.
 	 */
@@ -49,8 +50,7 @@ public class MapDataLoader extends AsyncTask<Void, Void, Void>
 	
 			parsePlistFiles();
 	
-			// The flag holds the outcome of the most recent parse callback. With an empty map list
-			// it stays false.
+			// The flag is true only when every map parsed. With an empty map list it stays false.
 			AppPref.setPlistLoaded(App.getContext(), mIsPlistParsed);
 	
 			transformRowDao.getFacade().setTransactionSuccesfull();
@@ -67,14 +67,14 @@ public class MapDataLoader extends AsyncTask<Void, Void, Void>
 	}
 
 	/**
-	 * The failure is written to preferences straight away, and the transaction opened in
-	 * doInBackground is ended here.
+	 * The failure is written to preferences straight away; the transaction opened in
+	 * doInBackground goes on with the other maps.
 	 */
 	@Override
 	public void onErrorOccurred(Exception e) {
 		mIsPlistParsed = false;
+		mHasParseError = true;
 		AppPref.setPlistLoaded(App.getContext(), mIsPlistParsed);
-		transformRowDao.getFacade().endTransactions();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class MapDataLoader extends AsyncTask<Void, Void, Void>
 
 	@Override
 	public void onTableDataParseFinished() {
-		mIsPlistParsed = true;
+		mIsPlistParsed = !mHasParseError;
 	}
 
 	private void parsePlistFiles() {

@@ -49,8 +49,10 @@ public class ReportActivity extends ParentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_report);
 
-        // init fragment
-        initFragment();
+        // init fragment; a recreated screen gets its fragment back from the saved state
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     @Override

@@ -158,8 +158,10 @@ public class ShareActivity extends ParentActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.send_menu, menu);
         // This stays null until the menu is built. showLoadingDialog and closeLoadingDialog
-        // null-check it because the image load can start earlier.
+        // null-check it because the image load can start earlier, so it starts disabled while the
+        // load still shows its progress.
         mActionSend = menu.findItem(R.id.action_send);
+        mActionSend.setEnabled(findViewById(R.id.pbLoading).getVisibility() != View.VISIBLE);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -17,21 +17,21 @@ public abstract class BaseRequestListener implements AsyncFacebookRunner.Request
 
 	@Override
 	public void onFacebookError(FacebookError e, final Object state) {
-		Log.e("[Facebook]", e.getMessage());
+		Log.e("[Facebook]", String.valueOf(e.getMessage()));
 	}
 
 	@Override
 	public void onFileNotFoundException(FileNotFoundException e, final Object state) {
-		Log.e("[Facebook]", e.getMessage());
+		Log.e("[Facebook]", String.valueOf(e.getMessage()));
 	}
 
 	@Override
 	public void onIOException(IOException e, final Object state) {
-		Log.e("[Facebook]", e.getMessage());
+		Log.e("[Facebook]", String.valueOf(e.getMessage()));
 	}
 
 	@Override
 	public void onMalformedURLException(MalformedURLException e, final Object state) {
-		Log.e("[Facebook]", e.getMessage());
+		Log.e("[Facebook]", String.valueOf(e.getMessage()));
 	}
 }

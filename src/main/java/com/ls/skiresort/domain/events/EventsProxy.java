@@ -75,13 +75,15 @@ public class EventsProxy {
 			
 			try {
 				db.open();
+				db.beginTransactions();
 
-				// All stored data is replaced
+				// All stored data is replaced, or kept when the save fails
 				aListDao.clearData();
 
 				aListDao.saveData(theList);
-				
+				db.setTransactionSuccesfull();
 			} finally {
+				db.endTransactions();
 				db.close();
 	        }
 		}

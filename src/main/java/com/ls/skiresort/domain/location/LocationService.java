@@ -2,7 +2,6 @@ package com.ls.skiresort.domain.location;
 
 import android.app.Service;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
@@ -42,7 +41,7 @@ public class LocationService extends Service implements LocationListener {
         isAlive = true;
         mBinder = new LocationBinder(this);
         mTracker = new LocationTracker();
-        Intent state = registerReceiver(null, new IntentFilter(Extras.ACTION_UPDATE_SPEEDOMETER_STATE.value()));
+        Intent state = Model.INSTANCE.getSpeedometerProxy().getState();
         if (state != null) {
             mTracker.restoreState(state);
         }

@@ -225,7 +225,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
             DebugOptions options = proxy.getDebugOptions();
 
             long curTime = CentralTimer.currentTimeMillis();
-            WAIT_TIME = options.isDecreaseWaitTime() ? 1 * 60 * 1000 : WAIT_TIME; // 1 min
+            WAIT_TIME = options.isDecreaseWaitTime() ? 1 * 60 * 1000 : 10 * 60 * 1000; // 1 min or ten min
             isRecording = true;
             mSpeedometerProxy.setRecording(true);
             mWriteData.setSessionStartTime(curTime);
@@ -309,7 +309,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
             broadcast.putExtra(Extras.SPEEDOMETER_INFO.value(), speedometerInfo.toJson().toString());
             broadcast.putExtra(Extras.SPEEDOMETER_BUFFER.value(), speedometerBuffer.toJson().toString());
 
-            App.getContext().sendStickyBroadcast(broadcast);
+            mSpeedometerProxy.setState(broadcast);
         }
     }
 

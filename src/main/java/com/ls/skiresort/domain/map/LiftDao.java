@@ -21,7 +21,7 @@ import java.util.List;
 public class LiftDao extends AbstractEntityDAO<Lift, Integer> {
     @Override
     protected String getSearchCondition() {
-        return "heading = ?";
+        return "_id = ?";
     }
 
     @Override

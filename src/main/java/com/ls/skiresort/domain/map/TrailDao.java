@@ -14,7 +14,7 @@ import java.util.List;
 public class TrailDao extends AbstractEntityDAO<Trail, Integer> {
     @Override
     protected String getSearchCondition() {
-        return "heading = ?";
+        return "_id = ?";
     }
 
     @Override

@@ -334,7 +334,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
      * Returns null when the run or its manager is missing, or when the temporary KML file could
      * not be created. PostRunKmlTask then starts nothing.
      */
-    private Intent prepareKMLIntent(Long theRunId) {
+    private Intent prepareKMLIntent(Long theRunId, File theScreenshot) {
         TraceProxy proxy = Model.INSTANCE.getTraceProxy();
         RunVO run = proxy.getRun(theRunId);
         TraceRecordImageDatasetManager manager = traceManagers.get(theRunId);
@@ -347,7 +347,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
             File tempFile = KMLPostUtiles.createTemporaryFile(kmlString);
             if (tempFile != null) {
                 return KMLPostUtiles.getPostKmlIntent(getBaseContext(), appName,
-                        KMLFactory.getDescriptionForRun(this, run), tempFile, makeScreenshot());
+                        KMLFactory.getDescriptionForRun(this, run), tempFile, theScreenshot);
             }
         }
         return null;
@@ -578,9 +578,9 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 
                 applyTraceManagersData(managers, runIds);
                 // Selects the run before the deleted one. Example: from [10,20,30], deleting 20
-                // leaves [10,30] and selects position 0 (run 10). Deleting 10 gives -1, so no run
-                // is selected.
-                switchToRunAtPosition(removedRunPosition-1);
+                // leaves [10,30] and selects position 0 (run 10). Deleting 10 selects the new first
+                // run, 20.
+                switchToRunAtPosition(Math.max(removedRunPosition - 1, 0));
             }
             dismissProgressDialog();
         }
@@ -627,15 +627,19 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 
     private class PostRunKmlTask extends AsyncTask<Long, Void, Intent> {
 
+        private File mScreenshot;
+
         @Override
         protected void onPreExecute() {
             showProgressDialog(getString(R.string.preparing_file));
+            // The views are drawn on the UI thread.
+            mScreenshot = makeScreenshot();
         }
 
         @Override
         protected Intent doInBackground(Long... args) {
             Long runId = args[0];
-            return prepareKMLIntent(runId);
+            return prepareKMLIntent(runId, mScreenshot);
         }
 
         @Override

@@ -229,6 +229,9 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
     // Only the last group gets the bottom-edge background.
     if (groupPosition == getGroupCount() - 1) {
       resultView.setBackgroundResource(R.drawable.wh_bottom);
+    } else {
+      // A recycled row drops that background.
+      resultView.setBackgroundResource(0);
     }
     ChallengeVO challenge = (ChallengeVO) getGroup(groupPosition);
     holder.txtTitle.setText(challenge.getName());

@@ -71,6 +71,10 @@ public class FriendListAdapter extends BaseAdapter {
         if (thePosition == (getCount() - 1)) {
             resultView.setBackgroundResource(R.drawable.wh_bottom);
             resultView.setPadding(0, 0, 0, 5);
+        } else {
+            // A recycled row drops that styling.
+            resultView.setBackgroundResource(0);
+            resultView.setPadding(0, 0, 0, 0);
         }
 
 

@@ -396,8 +396,7 @@ public class ReportAdapter extends BaseAdapter {
 
         final BaseLocationItem item = (BaseLocationItem)getItem(position);
         // Shows at most three bases in fixed slots, and entries after the third are ignored. A
-        // missing entry leaves its slot's text as it was, including text bound earlier to a
-        // recycled row.
+        // missing entry empties its slot, so a recycled row shows none of its earlier text.
         final List<BaseLocation> baseDepths = item.getBaseDepths();
 
         final int depthsSize = baseDepths.size();
@@ -417,6 +416,9 @@ public class ReportAdapter extends BaseAdapter {
             // The depth goes in the title view and the name goes in the description view.
             txtTitle.setText(location.getDepth());
             txtDesc.setText(location.getName());
+        } else {
+            txtTitle.setText(null);
+            txtDesc.setText(null);
         }
     }
 

@@ -125,6 +125,10 @@ public class WhosHereAdapter extends BaseExpandableListAdapter {
 			// in the last, only group 2, child 1 does.
 			resultView.setBackgroundResource(R.drawable.wh_bottom);			
 			resultView.setPadding(0, 0, 0, 5);
+		} else {
+			// A recycled row drops that styling.
+			resultView.setBackgroundResource(0);
+			resultView.setPadding(0, 0, 0, 0);
 		}
 		
 		PeopleVO people = (PeopleVO) getChild(groupPosition, childPosition);

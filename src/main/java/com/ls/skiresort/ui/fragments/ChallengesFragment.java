@@ -148,12 +148,17 @@ public class ChallengesFragment extends TabFragment {
             protected void onPostExecute(Void vo) {
                 super.onPostExecute(vo);
 
-                // The task can finish after the fragment is detached. getActivity() is then null
-                // and the views must not be touched.
-                if (getActivity() != null) {
+                // The task can finish after the fragment is detached or its view is destroyed.
+                // getActivity() or getView() is then null and the views must not be touched.
+                if (getActivity() != null && getView() != null) {
                     hideSwipeProgress();
                     updateView();
                 }
+            }
+
+            // A load cancelled by a share ends the same way, with what is stored.
+            protected void onCancelled() {
+                onPostExecute(null);
             }
         };
 

@@ -76,7 +76,7 @@ public class EventsFragment extends TabFragment {
         mDataLoader = new Agent() {
             @Override
             protected void onPostExecute(Boolean result) {
-                if (getActivity() != null) {
+                if (getActivity() != null && getView() != null) {
                     hideSwipeProgress();
                     updateView();
                 }

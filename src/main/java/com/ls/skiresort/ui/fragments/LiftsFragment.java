@@ -68,7 +68,7 @@ public class LiftsFragment extends TabFragment {
         Agent agent = new Agent() {
             @Override
             protected void onPostExecute(Boolean result) {
-                if (getActivity() != null) {
+                if (getActivity() != null && getView() != null) {
                     hideSwipeProgress();
                     updateView();
                 }

@@ -185,21 +185,28 @@ public class NotificationsFragment extends TabFragment {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                updateList(notifications);
+                // The tab's view may be gone by now, as when paged away.
+                if (getView() != null) {
+                    updateList(notifications);
+                }
             }
         };
-        getActivity().runOnUiThread(runnable);
+        // Read once: the fragment can lose its activity at any time on this thread.
+        final FragmentActivity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
 
     /**
-     * The first call builds the adapter, header and listeners once. Later calls only swap data, so
-     * the header and listeners are kept.
+     * The first call on each list view builds the adapter, header and listeners once. Later calls
+     * only swap data, so the header and listeners are kept.
      */
     private void updateList(final List<Notification> notifyList) {
         final ListView listViewNotifications = (ListView) getView().findViewById(R.id.pullRefreshListNotifications);
 
-        if (mNotificationsAdapter == null) {
+        if (listViewNotifications.getAdapter() == null) {
             mNotificationsAdapter = new NotificationsAdapter(getActivity().getBaseContext(), notifyList);
             mHeaderInitializer.initNotificationsHeader(listViewNotifications, R.string.PUSH_NOTIFICATIONS);
 

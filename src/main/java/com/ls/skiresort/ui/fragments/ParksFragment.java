@@ -78,7 +78,7 @@ public class ParksFragment extends TabFragment {
 
             @Override
             protected void onPostExecute(Boolean result) {
-                if (getActivity() != null) {
+                if (getActivity() != null && getView() != null) {
                     hideSwipeProgress();
                     updateView();
                 }

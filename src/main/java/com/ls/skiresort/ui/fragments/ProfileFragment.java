@@ -91,8 +91,8 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
 
     private SpeedometerProxy mSpeedometerProxy = Model.INSTANCE.getSpeedometerProxy();
     /**
-     * Set in initUserStat when a run is recording. It is read in onResume and onPause so the
-     * service connection is only opened and closed in pairs.
+     * Set in initUserStat when a run is recording, which opens the connection when resumed. It is
+     * read in onResume and onPause so the service connection is only opened and closed in pairs.
      */
     private boolean mIsBindingMode = false;
     private LocationBinder mLocationBinder;
@@ -457,8 +457,12 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
             // The count is joined with a fixed English suffix, not a string resource.
             txtCheckIns.setText(userStat.getCheckins() + " CHECKINS");
 
-            if (mSpeedometerProxy.isRecording()) {
+            if (mSpeedometerProxy.isRecording() && !mIsBindingMode) {
                 mIsBindingMode = true;
+                // Past onResume, the connection is opened here.
+                if (isResumed()) {
+                    LocationManager.INSTANCE.openServiceConnection(this);
+                }
             }
 
             // Fills the header from saved season totals plus a fresh SpeedometerInfo before any

@@ -91,9 +91,9 @@ public class TrailsFragment extends TabFragment {
         Agent agent = new Agent() {
             @Override
             protected void onPostExecute(Boolean result) {
-                // getActivity() is null once the fragment is detached, so the view is touched only
-                // while it is still attached.
-                if (getActivity() != null) {
+                // getActivity() is null once the fragment is detached, and getView() once its view
+                // is destroyed, so the view is touched only while both are there.
+                if (getActivity() != null && getView() != null) {
                     hideSwipeProgress();
                     updateView();
                 }

@@ -58,6 +58,7 @@ public class VideoFragment extends TabFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelDataLoading();
     }
 
     @Override

@@ -517,15 +517,17 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 
 	/**
 	 * Each source is fetched separately, so a JSON or IO failure in one still keeps the posts from
-	 * the other. The merged list is sorted by WallVO's natural order and saved even when both
-	 * sources failed and it is empty.
+	 * the other. The merged list is sorted by WallVO's natural order and saved unless both
+	 * sources failed, so the stored posts are kept then.
 	 */
 	private List<WallVO> updateWallPost()
 		{
 		List<WallVO> unionData = new ArrayList<WallVO>();
+		boolean isLoaded = false;
 		try
 			{
 			unionData.addAll(WallHandler.getFacebookWallPost());
+			isLoaded = true;
 			}
 		catch (JSONException e)
 			{
@@ -539,6 +541,7 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 		try
 			{
 			unionData.addAll(WallHandler.getTwitterWallPost());
+			isLoaded = true;
 			}
 		catch (JSONException e)
 			{
@@ -552,7 +555,10 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 		WallProxy wallProxy = Model.INSTANCE.getWallProxy();
 
 		Collections.sort(unionData);
-		wallProxy.save(unionData);
+		if ( isLoaded )
+			{
+			wallProxy.save(unionData);
+			}
 		return unionData;
 		}
 
@@ -619,8 +625,13 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 					public void onCompleted(final Response theResponse)
 						{
 						// The request callback may arrive off the UI thread, so toasts and view
-						// updates are posted back to it.
-						getActivity().runOnUiThread(new Runnable()
+						// updates are posted back to it, unless the user has left the screen.
+						final FragmentActivity activity = getActivity();
+						if ( activity == null )
+							{
+							return;
+							}
+						activity.runOnUiThread(new Runnable()
 							{
 							@Override
 							public void run()
@@ -633,9 +644,9 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 									FacebookRequestError error = theResponse.getError();
 									if ( error != null )
 										{
-										String message = getString(R.string.failed);
+										String message = activity.getString(R.string.failed);
 
-										PopUpHelper.showToast(getActivity(), message);
+										PopUpHelper.showToast(activity, message);
 										L.i(error.getErrorMessage());
 										return;
 										}

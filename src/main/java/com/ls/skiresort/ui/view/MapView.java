@@ -195,11 +195,6 @@ public class MapView
                     }
                 }
             });
-            // The runnable reschedules itself after getReturnFriendsLocationsTime() milliseconds,
-            // whether or not the fetch worked. The chain ends only when stopGetFriendLocation
-            // cancels the stored future.
-            mFriendLocationSchedule = mFriendLocationExecutor.schedule(friendLocationRunnable,
-                    Model.INSTANCE.getProfileProxy().getReturnFriendsLocationsTime(), TimeUnit.MILLISECONDS);
         }
 
     };
@@ -529,7 +524,7 @@ public class MapView
         LayerDrawable bgDrawable;
         Drawable closeBgOuter = activity.getResources().getDrawable(R.drawable.map_ic_show_hide_outer);
         closeBgOuter.setColorFilter(DrawableUtil.getDirectColorFilter(SHOW_MENU_BUTTON_COLOR));
-        ColorStateListDrawable closeBgInner = new ColorStateListDrawable(activity, R.drawable.map_ic_show_hide_outer);
+        ColorStateListDrawable closeBgInner = new ColorStateListDrawable(activity, R.drawable.map_ic_show_hide_inner);
         closeBgInner.addState(new int[]{android.R.attr.state_pressed}, new ColorStateListDrawable.ColorFilterState(selectedColor, false));
         closeBgInner.addState(new int[]{}, new ColorStateListDrawable.ColorFilterState(menuItemsColor, false));
         bgDrawable = new LayerDrawable(new Drawable[]{closeBgOuter, closeBgInner,});
@@ -915,6 +910,7 @@ public class MapView
                 openVideo(contentId);
                 break;
             case FIND_FRIEND:
+            case MY_POSITION:
                 // do nothing
                 break;
             default:
@@ -1306,14 +1302,16 @@ public class MapView
     }
 
     public void getFriendLocation() {
-        // Runs once right away; later runs come from the self-scheduling at the end of
-        // friendLocationRunnable.
-        mFriendLocationExecutor.execute(friendLocationRunnable);
+        // Runs once right away, then getReturnFriendsLocationsTime() milliseconds after each run
+        // ends, whether or not the fetch worked, until stopGetFriendLocation cancels the future.
+        mFriendLocationSchedule = mFriendLocationExecutor.scheduleWithFixedDelay(friendLocationRunnable, 0,
+                Model.INSTANCE.getProfileProxy().getReturnFriendsLocationsTime(), TimeUnit.MILLISECONDS);
     }
 
     public void stopGetFriendLocation() {
         if (mFriendLocationSchedule != null) {
-            // cancel(false) does not interrupt a run that is already in progress.
+            // cancel(false) does not interrupt a run that is already in progress, but no run
+            // follows it.
             mFriendLocationSchedule.cancel(false);
             mFriendLocationSchedule = null;
         }
@@ -1331,11 +1329,12 @@ public class MapView
     }
 
     /**
-     * Also clears all stored filters in mapFilterProxy.
+     * Also clears all stored filters in mapFilterProxy and ends the friends' polling thread.
      */
     public void release() {
         map.release();
         mapFilterProxy.clerFilters();
+        mFriendLocationExecutor.shutdownNow();
     }
 
     public void saveState() {

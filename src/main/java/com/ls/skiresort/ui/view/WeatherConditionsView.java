@@ -104,8 +104,8 @@ public class WeatherConditionsView extends LinearLayout {
      * @param dataObject A data object to show on the widget.
      */
     public void fillWidgets(DataObject dataObject) {
-        // With no report, nothing is updated and the previous values stay on screen. curDay is
-        // dereferenced for its icon without a null check.
+        // With no report, nothing is updated and the previous values stay on screen. Without a
+        // forecast day, curDay's icon and temperatures show as empty and "-".
         if (dataObject.report != null) {
 
             String baseDepth = getBase(dataObject);
@@ -118,7 +118,7 @@ public class WeatherConditionsView extends LinearLayout {
             String wind = getWind(dataObject);
 
             ImageView imgCurWeather = (ImageView) findViewById(R.id.imgCurWeather);
-            imgCurWeather.setImageDrawable(AppConstants.Weather.getWeatherIconByCode(dataObject.curDay.getIcon(), getContext()));
+            imgCurWeather.setImageDrawable(AppConstants.Weather.getWeatherIconByCode(dataObject.curDay == null ? null : dataObject.curDay.getIcon(), getContext()));
             txtCurSnow.setText(newSnow);
             txtBase.setText(baseDepth);
             txt48hrs.setText(snowfall48);
@@ -157,15 +157,19 @@ public class WeatherConditionsView extends LinearLayout {
         }
 
         // The forecast day is compared case-insensitively with the short day name, so "MON"
-        // matches "Mon". Only today's match shows the report temperature.
-        if (curDayOfWeek.equalsIgnoreCase(dataObject.curDay.getDay())) {
+        // matches "Mon"; a missing forecast day matches neither. Only today's match shows the
+        // report temperature.
+        String day = dataObject.curDay == null ? null : dataObject.curDay.getDay();
+        if (curDayOfWeek.equalsIgnoreCase(day)) {
             String temp = getTemperature(dataObject);
             txtCurTemp.setText(temp);
             txtCurCondition.setText(R.string.current);
-        } else if (nextDayOfWeek.equalsIgnoreCase(dataObject.curDay.getDay())) {
+        } else if (nextDayOfWeek.equalsIgnoreCase(day)) {
+            txtCurTemp.setText("-");
             txtCurCondition.setText(R.string.tomorrow);
         } else {
             txtCurTemp.setText("-");
+            txtCurCondition.setText(null);
         }
     }
 

@@ -90,10 +90,10 @@ public class GetNotificationsCmd extends RemoteCommand {
                 // Reading Last-Modified header from response
                 Header[] headers = response.getAllHeaders();
                 for (int i = 0; i < headers.length; i++) {
-                    // The name match is exact and case-sensitive, and only the first matching
+                    // Header names are matched ignoring case, and only the first matching
                     // header is kept.
                     String name = headers[i].getName();
-                    if ("Last-Modified".equals(name)) {
+                    if ("Last-Modified".equalsIgnoreCase(name)) {
                         String header = headers[i].getValue(); // new Last-Modified
                         profileProxy.setNotificationsLastModified(header);
                         break;

@@ -151,11 +151,12 @@ public abstract class RemoteCommand extends AbstractAppCommand {
 	private void loadFromAssets() throws IOException, ParserConfigurationException, SAXException {
         Context context = App.getContext();
         AssetManager assetManager = context.getAssets();
-        InputStream is = assetManager.open(getUrl());
-        if (getResponseType() == RESPONSE_TYPE_JSON) {
-            doParseJSON(is);
-        } else if (getResponseType() == RESPONSE_TYPE_XML) {
-            doParseXML(is);
+        try (InputStream is = assetManager.open(getUrl())) {
+            if (getResponseType() == RESPONSE_TYPE_JSON) {
+                doParseJSON(is);
+            } else if (getResponseType() == RESPONSE_TYPE_XML) {
+                doParseXML(is);
+            }
         }
     }
 

@@ -18,8 +18,8 @@ public class KMLPostUtiles {
     private static final String KML_FILE_NAME = "run.kml";
 
     /**
-     * Writes the string to one fixed file name in the external cache directory, so each call
-     * overwrites the previous file. Returns null when that directory is missing or not writable,
+     * Writes the string to one fixed file name in the cache directory that AppProvider serves, so
+     * each call overwrites the previous file. Returns null when that directory is missing or not writable,
      * or when the write fails.
      */
     public static File createTemporaryFile(String theKMLString) {
@@ -55,9 +55,9 @@ public class KMLPostUtiles {
 
         String authority = AppProvider.getContentAuthority(baseContext);
         ArrayList<Uri> uris = new ArrayList<>();
-        // The KML is passed as a plain file URI. The screenshot URI is built by prefixing the
-        // content authority string onto its absolute path.
-        Uri KMLUri = Uri.fromFile(theKML);
+        // Both URIs are built by prefixing the content authority string onto the file's absolute
+        // path.
+        Uri KMLUri = Uri.parse(authority + theKML.getAbsolutePath());
         uris.add(KMLUri);
         Uri mapImageUri = Uri.parse(authority + mapScreenShot.getAbsolutePath());
         uris.add(mapImageUri);
@@ -79,7 +79,7 @@ public class KMLPostUtiles {
     }
 
     private static File getTemporaryFile() {
-        File sd = App.getContext().getExternalCacheDir();
+        File sd = App.getContext().getCacheDir();
         if (sd != null && sd.canWrite())
             return new File(sd, KML_FILE_NAME);
         return null;

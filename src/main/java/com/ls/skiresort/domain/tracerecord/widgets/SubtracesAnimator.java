@@ -113,8 +113,8 @@ public class SubtracesAnimator extends AsyncTask<Long, TraceRecordImageDatasetMa
 
             // Playback continues only while subtraces are contiguous. The first must begin at
             // position 0, and each later one must start right after the last position played. At
-            // the first gap the loop ends.
-            if (subtrace.getFirstItemPosition() != currentPosition + 1) {
+            // the first gap, or once stopped, the loop ends.
+            if (state == RunsAnimatorState.STOPPED || subtrace.getFirstItemPosition() != currentPosition + 1) {
                 break;
             }
             for (TraceRecordImageDatasetManager.MapLocationVO location : subtrace.getLocations()) {

@@ -33,10 +33,10 @@ public class WeatherMammothXmlHandler extends DefaultHandler {
     public static final int LEVEL_ROAD = 5;
     public static final int LEVEL_PERIOD = 6;
     /**
-     * Static, so every instance shares it; each parse starts it at the root. It changes only when
-     * a recognized start tag arrives and stays put through end tags.
+     * Each handler has its own; each parse starts it at the root. It changes only when a
+     * recognized start tag arrives and stays put through end tags.
      */
-    public static int CURRENT_LEVEL = LEVEL_ROOT;
+    public int CURRENT_LEVEL = LEVEL_ROOT;
 
     private WeatherMammoth mWeather = new WeatherMammoth();
     private StringBuffer text = new StringBuffer();
@@ -210,11 +210,14 @@ public class WeatherMammothXmlHandler extends DefaultHandler {
     }
 
     /**
-     * If parsing fails, the current CentralTimer time is returned instead. The formatter is shared
-     * through WeatherMammoth, so parses are serialized on it.
+     * If the date is missing or parsing fails, the current CentralTimer time is returned instead.
+     * The formatter is shared through WeatherMammoth, so parses are serialized on it.
      */
     public Date parseDate(String date) {
         Date result = new Date(CentralTimer.currentTimeMillis());
+        if (date == null) {
+            return result;
+        }
         try {
             synchronized (WeatherMammoth.dateFormater) {
                 result = WeatherMammoth.dateFormater.parse(date);

@@ -47,9 +47,9 @@ public class DrawableUtil {
 
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(
                 new float[] {
-                        0, 0, 0, 0, red,
-                        0, 0, 0, 0, green,
-                        0, 0, 0, 0, blue,
+                        0, 0, 0, 0, 255*red,
+                        0, 0, 0, 0, 255*green,
+                        0, 0, 0, 0, 255*blue,
                         0, 0, 0, -1, 255*alpha,
                 });
         return filter;
@@ -79,12 +79,11 @@ public class DrawableUtil {
         Rect bounds = theOrigin.getBounds();
         int drawableWidth;
         int drawableHeight;
-        // Without bounds, the intrinsic size times the screen density is used and stored on the
-        // origin drawable. The resulting size must be positive or createBitmap() fails.
+        // Without bounds, the intrinsic size, already in pixels, is used and stored on the origin
+        // drawable. The resulting size must be positive or createBitmap() fails.
         if (bounds.isEmpty()) {
-            float dipFactor = Resources.getSystem().getDisplayMetrics().density;
-            drawableWidth = (int)(theOrigin.getIntrinsicWidth() * dipFactor);
-            drawableHeight = (int)(theOrigin.getIntrinsicHeight() * dipFactor);
+            drawableWidth = theOrigin.getIntrinsicWidth();
+            drawableHeight = theOrigin.getIntrinsicHeight();
             bounds.set(0, 0, drawableWidth, drawableHeight);
             theOrigin.setBounds(bounds);
         } else {

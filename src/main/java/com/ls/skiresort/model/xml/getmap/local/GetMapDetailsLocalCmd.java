@@ -37,8 +37,7 @@ public class GetMapDetailsLocalCmd extends AbstractAppCommand {
 	@Override
 	public void execute() throws CommandException {
 		AssetManager am = App.getContext().getAssets();
-		try {
-			InputStream is = am.open(AppSettings.getMapDetailsPath(mapId));
+		try (InputStream is = am.open(AppSettings.getMapDetailsPath(mapId))) {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
