@@ -150,6 +150,10 @@ public class MapWidget extends View {
         }
     }
 
+    public void removeMapEventsListener(MapEventsListener theListener) {
+        eventsListeners.remove(theListener);
+    }
+
     /**
      * Scrolls to the given scroll position, as getScrollX/Y gave it.
      */

@@ -174,8 +174,9 @@ public class MapPagerAdapter extends PagerAdapter {
         String mapId = mapIds.get(position);
         activeWidgets.remove(mapId);
         // mapData is keyed by widget, so the page object is the key here. The static caches keep
-        // the widget and its data.
+        // the widget and its data, but not this adapter's events listener.
         mapData.remove(object);
+        ((MapWidget) object).removeMapEventsListener(mapEventsListener);
     }
 
     public List<String> getMapIds() {

@@ -183,6 +183,8 @@ public class MapsGallery extends ViewPager implements MapPagerAdapter.OnCreateWi
     }
 
     public void release() {
+        // Destroys the pages, so the cached widgets let go of this screen's listener.
+        setAdapter(null);
         MapPagerAdapter.releaseLostMaps();
     }
 }
