@@ -7,6 +7,7 @@ import com.ls.skiresort.database.MapDataLoader;
 import com.ls.skiresort.domain.map.ResortMap;
 import com.ls.skiresort.domain.map.ResortMapProxy;
 import com.ls.skiresort.domain.map.Trail;
+import com.ls.skiresort.domain.map.TrailDao;
 import com.ls.skiresort.domain.mapfilter.MapFilterProxy;
 import com.ls.skiresort.domain.profile.ProfileContainer;
 import com.ls.skiresort.domain.profile.ProfileJHandler;
@@ -105,6 +106,8 @@ public class ProfileAndMapDataTest {
                 assertEquals("t2.svg", trail.getFile());
             }
         }
+        Trail first = map.getTrails().get(0);
+        assertEquals("found by its id", first.getHeading(), new TrailDao().getDataSafe(first.getId()).get(0).getHeading());
         assertEquals(1, proxy.getParks().size());
         assertEquals("Main Mountain", proxy.getDefinedAreas().get(0).getName());
     }

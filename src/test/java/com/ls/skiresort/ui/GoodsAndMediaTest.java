@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.wall.WallVO;
+import com.ls.skiresort.ui.fragments.EventsFragment;
 import com.ls.skiresort.ui.utils.HeaderGridView;
 
 import org.junit.AfterClass;
@@ -87,6 +89,12 @@ public class GoodsAndMediaTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), detail.getComponent().getClassName());
 
+        // A refresh of the events still running when its page goes, view and all.
+        for (Fragment tab : goods.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof EventsFragment) {
+                ((EventsFragment) tab).onRefresh();
+            }
+        }
         pager.setCurrentItem(2, false);
         assertTrue("one image per deal", Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
@@ -114,14 +122,19 @@ public class GoodsAndMediaTest {
         yelp.performClick();
         assertEquals("https://www.yelp.com/biz/summit-inn", shadowOf(goods).getNextStartedActivity().getDataString());
 
-        pager.setCurrentItem(4, false);
-        assertTrue("the resort's notification", Screens.waitFor(new Screens.Condition() {
+        Screens.Condition oneNotification = new Screens.Condition() {
             public boolean holds() {
                 ListView notifications = (ListView) goods.findViewById(R.id.pullRefreshListNotifications);
                 return notifications != null && notifications.getAdapter() != null
                         && notifications.getAdapter().getCount() - notifications.getHeaderViewsCount() == 1;
             }
-        }, 20));
+        };
+        pager.setCurrentItem(4, false);
+        assertTrue("the resort's notification", Screens.waitFor(oneNotification, 20));
+        // Paged away and back, the page's new list shows it again.
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(4, false);
+        assertTrue(Screens.waitFor(oneNotification, 20));
         // A long press selects it; delete removes it from the store.
         ListView notifications = (ListView) goods.findViewById(R.id.pullRefreshListNotifications);
         int row = notifications.getHeaderViewsCount();

@@ -22,7 +22,11 @@ import com.ls.skiresort.Gps;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
 import com.ls.skiresort.StandInServer;
+import com.ls.skiresort.domain.report.mammoth.BaseLocation;
 import com.ls.skiresort.domain.report.mammoth.Road;
+import com.ls.skiresort.ui.adapters.ReportAdapter;
+import com.ls.skiresort.ui.adapters.items.BaseLocationItem;
+import com.ls.skiresort.ui.adapters.items.ReportItem;
 import com.ls.skiresort.ui.adapters.items.SnowReportItem;
 import com.ls.skiresort.ui.fragments.ParksMtHighFragment;
 import com.ls.skiresort.ui.fragments.ReportMammothFragment;
@@ -44,11 +48,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +85,9 @@ public class ReportAndMapTest {
 
     @Test
     public void reportShowsTheOperationsPlaysItsVideoAndOpensTheLifts() throws Exception {
-        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, fromDashboard(R.id.imgReport)).setup().get();
+        // Turned, the screen keeps its one report.
+        final ReportActivity report = Robolectric.buildActivity(ReportActivity.class, fromDashboard(R.id.imgReport)).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) report.findViewById(R.id.fragmentHolder)).getChildCount());
         assertTrue(Screens.waitFor(new Screens.Condition() {
             public boolean holds() {
                 TextView lifts = (TextView) report.findViewById(R.id.txtLifts);
@@ -244,6 +253,23 @@ public class ReportAndMapTest {
         assertEquals("the header and the six sections' rows", 13, list.getAdapter().getCount());
         assertTrue("snow report first", list.getAdapter().getItem(2) instanceof SnowReportItem);
         assertTrue("roads last", list.getAdapter().getItem(12) instanceof Road);
+
+        // A row that showed three bases, handed back for a report of one, shows that one alone.
+        List<ReportItem> reports = new ArrayList<ReportItem>();
+        for (int bases : new int[] {3, 1}) {
+            BaseLocationItem item = new BaseLocationItem();
+            item.setBaseDepths(new ArrayList<BaseLocation>());
+            for (int i = 0; i < bases; i++) {
+                BaseLocation base = new BaseLocation();
+                base.setName("Base " + i);
+                item.getBaseDepths().add(base);
+            }
+            reports.add(item);
+        }
+        ReportAdapter adapter = new ReportAdapter(report, reports);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("Base 0", ((TextView) row.findViewById(R.id.txtBase1Desc)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.txtBase3Desc)).getText().toString());
     }
 
     @Test
@@ -263,5 +289,8 @@ public class ReportAndMapTest {
         myLocation.performClick();
         assertTrue(myLocation.isChecked());
         assertEquals("the marker", 1, myPosition.getMapObjectCount());
+        // A tap on it alone opens nothing.
+        tap(findMap(map.getWindow().getDecorView()), myPosition);
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 }

@@ -2,17 +2,21 @@ package com.ls.skiresort.ui;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Base64;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,6 +31,7 @@ import android.widget.TextView;
 import com.ls.checkin.CheckInFacade;
 import com.ls.requests.challenge.ChallengeVO;
 import com.ls.skiresort.AppStart;
+import com.ls.skiresort.Extras;
 import com.ls.skiresort.Gps;
 import com.ls.skiresort.R;
 import com.ls.skiresort.Screens;
@@ -39,6 +44,7 @@ import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.domain.tracerecord.database.TraceRecordImageDatasetManager;
 import com.ls.skiresort.domain.tracerecord.widgets.TraceView;
 import com.ls.skiresort.domain.tracerecord.widgets.TraceViewGallery;
+import com.ls.skiresort.ui.fragments.ChallengesFragment;
 import com.ls.skiresort.lbs.MMLookup;
 import com.ls.skiresort.model.xml.getmaptransformtable.MapTransformTableInfoVO;
 import com.ls.skiresort.utils.PointD;
@@ -68,6 +74,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +174,13 @@ public class TrackingTest {
             Gps.fix(39.638 - i * 0.0002, 2950 - i * 5, 10, 2000);
         }
         assertEquals("and down again", "3", ((TextView) track.findViewById(R.id.txt_runs)).getText().toString());
+        // The recording's state is no broadcast that any app can read; a restarted service takes it back.
+        assertNull(RuntimeEnvironment.getApplication().registerReceiver(null, new IntentFilter(Extras.ACTION_UPDATE_SPEEDOMETER_STATE.value())));
+        float distance = Model.INSTANCE.getSpeedometerProxy().getSpeedometerInfo().getDistance();
+        Model.INSTANCE.getSpeedometerProxy().refreshSpeedometerInfo();
+        ServiceController<LocationService> restarted = Robolectric.buildService(LocationService.class).create();
+        assertEquals(distance, restarted.get().getTrackInfo().getDistance(), 0.01);
+        restarted.destroy();
 
         track.findViewById(R.id.btn_record).performClick();
         deliverStartedServices();
@@ -229,7 +243,10 @@ public class TrackingTest {
             }
         }, 20));
         Intent mail = shadowOf(trace).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(2, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        List<Uri> attached = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, attached.size());
+        assertEquals("the KML handed out by the app's provider, as a file address can't be", "content", attached.get(0).getScheme());
+        assertTrue(StreamUtils.convertIStoString(trace.getContentResolver().openInputStream(attached.get(0))).contains("<kml"));
         TraceViewGallery gallery = (TraceViewGallery) trace.findViewById(R.id.trace_view_layout);
         Bitmap screenshot = BitmapFactory.decodeFile(new File(trace.getCacheDir(), "trace_screenshot.jpg").getPath());
         assertEquals(Math.min(gallery.getCurrentMap().getMapWidth(), gallery.getWidth()), screenshot.getWidth());
@@ -244,6 +261,16 @@ public class TrackingTest {
             }
         }, 20));
         assertTrue("its fixes too", Model.INSTANCE.getTraceProxy().getAllLightLocations().size() < fixes);
+        // The first run deleted, the next one is played, so the second delete takes that one.
+        trace.findViewById(R.id.previous_run_btn).performClick();
+        for (final int left : new int[] {runs - 2, runs - 3}) {
+            shadowOf(trace).clickMenuItem(R.id.action_delete_run);
+            assertTrue(Screens.waitFor(new Screens.Condition() {
+                public boolean holds() {
+                    return Model.INSTANCE.getTraceProxy().getRuns().size() == left;
+                }
+            }, 20));
+        }
     }
 
     @Test
@@ -296,7 +323,20 @@ public class TrackingTest {
         }, 30));
         shareButton[0].performClick();
         ShadowLooper.idleMainLooper();
+        // A refresh still running when the target is picked is cancelled, and its progress ends.
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) profile.findViewById(R.id.pullRefreshExpandableListChallenges).getParent();
+        for (Fragment tab : profile.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ChallengesFragment) {
+                refresh.setRefreshing(true);
+                ((ChallengesFragment) tab).onRefresh();
+            }
+        }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(Screens.waitFor(new Screens.Condition() {
+            public boolean holds() {
+                return !refresh.isRefreshing();
+            }
+        }, 30));
         Bitmap picture = BitmapFactory.decodeFile(new File(profile.getCacheDir(), "completed_challenge.jpg").getPath());
         float padding = 24 * profile.getResources().getDisplayMetrics().density;
         assertTrue("the message inside its padding, at most the screen's width", picture.getWidth() > 2 * padding
@@ -317,6 +357,18 @@ public class TrackingTest {
             }
         }, 30));
         assertEquals(share.getString(R.string.message_posted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSessionsOpenBeforeTheServiceConnects() throws Exception {
+        ShippedProfile.load();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationService.class));
+        MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dashboard.findViewById(R.id.imgTrack).performClick();
+        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        track.findViewById(R.id.btn_session).performClick();
+        assertEquals(TrackSessionActivity.class.getName(), shadowOf(track).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
