@@ -104,7 +104,8 @@ public class SpeedometerProxy {
     }
 
     public void setState(Intent theState) {
-        prefs.edit().putString(KEY_STATE, theState.toUri(0)).commit();
+        // Written on each fix, so without waiting for the disk.
+        prefs.edit().putString(KEY_STATE, theState.toUri(0)).apply();
     }
 
     public SpeedometerInfo getSpeedometerInfo() {

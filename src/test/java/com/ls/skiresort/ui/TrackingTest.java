@@ -38,7 +38,9 @@ import com.ls.skiresort.Screens;
 import com.ls.skiresort.ShippedProfile;
 import com.ls.skiresort.StandInServer;
 import com.ls.skiresort.config.Model;
+import com.ls.skiresort.domain.location.LocationManager;
 import com.ls.skiresort.domain.location.LocationService;
+import com.ls.skiresort.domain.location.UpdateType;
 import com.ls.skiresort.domain.tracerecord.TraceActivity;
 import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.domain.tracerecord.database.TraceRecordImageDatasetManager;
@@ -185,6 +187,9 @@ public class TrackingTest {
         track.findViewById(R.id.btn_record).performClick();
         deliverStartedServices();
         assertFalse(Model.INSTANCE.getSpeedometerProxy().isRecording());
+        // After the recording, the map's slower interval is sent again.
+        LocationManager.INSTANCE.changeUpdateInterval(UpdateType.MAP);
+        assertEquals(5000, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra(Extras.UPDATE_INTERVAL.value(), 0));
         assertEquals("79 legs of about 22 m", 1754, Model.INSTANCE.getTrackProxy().getCurrentDayTrack().getDistance(), 1);
         List<RunVO> stored = Model.INSTANCE.getTraceProxy().getRuns();
         assertEquals("each run once", 3, stored.size());
