@@ -219,8 +219,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
 
     public void switchToRunAtPosition(int thePosition) {
         // Out-of-range positions are ignored. This is what lets the -1 and -2 produced by
-        // next/previous, and by deleting the first run, do nothing. Labels are 1-based, so
-        // position 0 shows number 1.
+        // next/previous do nothing. Labels are 1-based, so position 0 shows number 1.
         if (thePosition >= 0 && thePosition < runIds.length) {
             TextView view = (TextView) findViewById(R.id.run_name_label);
             view.setText(getString(R.string.run_number_label) + (thePosition  + 1));

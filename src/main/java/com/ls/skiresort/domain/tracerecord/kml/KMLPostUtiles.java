@@ -19,8 +19,8 @@ public class KMLPostUtiles {
 
     /**
      * Writes the string to one fixed file name in the cache directory that AppProvider serves, so
-     * each call overwrites the previous file. Returns null when that directory is missing or not writable,
-     * or when the write fails.
+     * each call overwrites the previous file. Returns null when that directory is missing or not
+     * writable, or when the write fails.
      */
     public static File createTemporaryFile(String theKMLString) {
 
