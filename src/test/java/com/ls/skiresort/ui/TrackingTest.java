@@ -106,6 +106,12 @@ public class TrackingTest {
         }
     }
 
+    /** The track screen, opened from the dashboard's tile. */
+    private static TrackActivity openTrack(MainActivity theDashboard) {
+        theDashboard.findViewById(R.id.imgTrack).performClick();
+        return Robolectric.buildActivity(TrackActivity.class, shadowOf(theDashboard).getNextStartedActivity()).setup().get();
+    }
+
     /**
      * Charged, GPS on, a fix at the resort, the app's location service bound: the track screen
      * from the dashboard with recording switched on.
@@ -116,8 +122,7 @@ public class TrackingTest {
         sService = Gps.turnOn();
         Gps.fix(39.64, 3000, 0, 2000);
 
-        theDashboard.findViewById(R.id.imgTrack).performClick();
-        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(theDashboard).getNextStartedActivity()).setup().get();
+        TrackActivity track = openTrack(theDashboard);
         track.findViewById(R.id.btn_record).performClick();
         deliverStartedServices();
         assertTrue(Model.INSTANCE.getSpeedometerProxy().isRecording());
@@ -370,8 +375,7 @@ public class TrackingTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareComponentUnbindable(new ComponentName(app, LocationService.class));
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dashboard.findViewById(R.id.imgTrack).performClick();
-        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        TrackActivity track = openTrack(dashboard);
         track.findViewById(R.id.btn_session).performClick();
         assertEquals(TrackSessionActivity.class.getName(), shadowOf(track).getNextStartedActivity().getComponent().getClassName());
     }
@@ -382,8 +386,7 @@ public class TrackingTest {
         Application app = RuntimeEnvironment.getApplication();
         sService = Gps.turnOn();
         MainActivity dashboard = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dashboard.findViewById(R.id.imgTrack).performClick();
-        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        TrackActivity track = openTrack(dashboard);
         shadowOf(track).clickMenuItem(R.id.action_settings);
         TrackSettingsActivity settings = Robolectric.buildActivity(TrackSettingsActivity.class,
                 shadowOf(track).getNextStartedActivity()).setup().get();
