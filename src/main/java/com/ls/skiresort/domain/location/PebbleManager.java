@@ -82,11 +82,11 @@ class PebbleManager {
 
         PebbleDictionary data = new PebbleDictionary();
 
-        data.addString(0, time);
-        data.addString(1, distance);
-        data.addString(2, addlData);
-        data.addUint8(5, (byte) 0);
-        data.addUint8(3, (byte) ( Profile.UnitsType.METRIC != unitsType ? 0 : 1 ));
+        data.addString(Constants.SPORTS_TIME_KEY, time);
+        data.addString(Constants.SPORTS_DISTANCE_KEY, distance);
+        data.addString(Constants.SPORTS_DATA_KEY, addlData);
+        data.addUint8(Constants.SPORTS_LABEL_KEY, (byte) Constants.SPORTS_DATA_SPEED);
+        data.addUint8(Constants.SPORTS_UNITS_KEY, (byte) ( Profile.UnitsType.METRIC != unitsType ? Constants.SPORTS_UNITS_IMPERIAL : Constants.SPORTS_UNITS_METRIC ));
 
         PebbleKit.sendDataToPebble(mContext, Constants.SPORTS_UUID, data);
     }

@@ -28,7 +28,7 @@ import com.ls.skiresort.domain.tracerecord.database.LightLocationVO;
 import com.ls.skiresort.domain.tracerecord.database.RunVO;
 import com.ls.skiresort.domain.tracerecord.database.TraceProxy;
 import com.ls.skiresort.domain.tracerecord.database.TraceRecordImageDatasetManager;
-import com.ls.skiresort.domain.tracerecord.database.TraceRecordMapLocationsTranslator2;
+import com.ls.skiresort.domain.tracerecord.database.TraceRecordMapLocationsTranslator;
 import com.ls.skiresort.domain.tracerecord.kml.KMLFactory;
 import com.ls.skiresort.domain.tracerecord.kml.KMLPostUtiles;
 import com.ls.skiresort.domain.tracerecord.widgets.RunPlayer;
@@ -147,7 +147,7 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
             locationsMap.put(id, locations);
         }
         List<String> profileMapIds = getProfileMapIds();
-        TraceRecordImageDatasetManager.ITraceRecordMapLocaitonsTranslator translator = new TraceRecordMapLocationsTranslator2(allLocations,
+        TraceRecordImageDatasetManager.ITraceRecordMapLocationsTranslator translator = new TraceRecordMapLocationsTranslator(allLocations,
                 TraceRecordImageDatasetManager.getMapInfos(profileMapIds));
         Map<Long, TraceRecordImageDatasetManager> result = new HashMap<Long, TraceRecordImageDatasetManager>();
         int counter = 0;
@@ -428,11 +428,11 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
     public void onViewAltitudeChartClicked() {
         Long runId = getBestCurrentRunID();
         FragmentManager fragManager = getSupportFragmentManager();
-        FragmentTransaction tranz = fragManager.beginTransaction();
+        FragmentTransaction transaction = fragManager.beginTransaction();
         // The run id doubles as the fragment tag and the back stack entry name.
-        tranz.add(R.id.root_view, RunFragment.newInstance(traceManagers.get(runId)), runId.toString());
-        tranz.addToBackStack(runId.toString());
-        tranz.commitAllowingStateLoss();
+        transaction.add(R.id.root_view, RunFragment.newInstance(traceManagers.get(runId)), runId.toString());
+        transaction.addToBackStack(runId.toString());
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -467,16 +467,16 @@ public class TraceActivity extends ParentActivity implements RunPlayer.RunPlayer
     private SocialDialog.Interface mInterface = new SocialDialog.Interface() {
         @Override
         public void onChooseSocial(int whichButton) {
-            // Button codes: 4 posts the KML, 1 and 2 share with target 0 and 1, and 3 opens
-            // Instagram. Any other code just closes the dialog.
-            if (whichButton == 4) {
+            // E-mail posts the KML, Facebook and Twitter share the screenshot, and Instagram opens
+            // it there. Any other code just closes the dialog.
+            if (whichButton == SocialDialog.EMAIL) {
                 Long runId = getBestCurrentRunID();
                 new PostRunKmlTask().execute(runId);
-            } else if (whichButton == 1) {
-                share(0);
-            } else if (whichButton == 2) {
-                share(1);
-            } else if (whichButton == 3) {
+            } else if (whichButton == SocialDialog.FACEBOOK) {
+                share(ShareActivity.MODE_FACEBOOK);
+            } else if (whichButton == SocialDialog.TWITTER) {
+                share(ShareActivity.MODE_TWITTER);
+            } else if (whichButton == SocialDialog.INSTAGRAM) {
                 IntentUtils.openInstagram(TraceActivity.this, makeScreenshot());
             }
 
