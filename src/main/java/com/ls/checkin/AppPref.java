@@ -17,7 +17,7 @@ public class AppPref {
 	
 	private  static final String PREF_CHECKED_IN_TODAY_DATE = "checkedInTodayDate";
 	private  static final String PREF_FAKE_CHECKED_IN_TODAY_DATE = "fakeCheckedInTodayDate";
-	private  static final String PREF_PLIST_LAODED = "plistLoaded";
+	private  static final String PREF_PLIST_LOADED = "plistLoaded";
 	private  static final String PREF_SPORT_TYPE = "SPORT_TYPE_PREF";
 	private  static final String SPORT_TYPE = "SPORT_TYPE";
 	
@@ -107,13 +107,13 @@ public class AppPref {
 	
 	public static boolean isPlistLoaded(Context theContext){
 		SharedPreferences slPreferences = theContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);		
-		return slPreferences.getBoolean(PREF_PLIST_LAODED, false);
+		return slPreferences.getBoolean(PREF_PLIST_LOADED, false);
 	}
 	
 	public static void setPlistLoaded(Context theContext, boolean isPlistLoaded){
 		SharedPreferences setPreferences = theContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		Editor mEditor = setPreferences.edit();
-		mEditor.putBoolean(PREF_PLIST_LAODED, isPlistLoaded );
+		mEditor.putBoolean(PREF_PLIST_LOADED, isPlistLoaded );
 		
 		mEditor.commit();
 	}
@@ -139,7 +139,7 @@ public class AppPref {
 	}	
 	
 	/**
-	 * Stored in the PREF_SPORT_TYPE file, so clerType removes it too.
+	 * Stored in the PREF_SPORT_TYPE file, so clearType removes it too.
 	 */
 	public static void setGcmRegistrationId(Context context, String id){
 		SharedPreferences prefs = context.getSharedPreferences(
@@ -175,7 +175,7 @@ public class AppPref {
 	/**
 	 * Wipes the entire PREF_SPORT_TYPE file: sport type, GCM id and the not-authorized flag.
 	 */
-	public static void clerType(Context context){
+	public static void clearType(Context context){
 		SharedPreferences prefs = context.getSharedPreferences(
 			      PREF_SPORT_TYPE, Context.MODE_PRIVATE);
 		

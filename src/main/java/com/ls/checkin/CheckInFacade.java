@@ -175,7 +175,7 @@ public enum CheckInFacade {
 		}
 		
 		if (facebookFriendMap.size() > 0)
-			checkInProxy.updateFriendConnectionsAtResor(facebookUser.getId(), facebookFriendMap);
+			checkInProxy.updateFriendConnectionsAtResort(facebookUser.getId(), facebookFriendMap);
 	}
 	
 	
@@ -420,16 +420,16 @@ public enum CheckInFacade {
 			// half the box diagonal.
 			PointD center = new PointD((gb.x + ga.x)/2.0, (gb.y + ga.y)/2.0);
 			
-			float[] radiouses = new float[1];
-			Location.distanceBetween(center.y, center.x, ga.y, ga.x, radiouses);
-			double radious = radiouses[0];
+			float[] radii = new float[1];
+			Location.distanceBetween(center.y, center.x, ga.y, ga.x, radii);
+			double radius = radii[0];
 			
 			float results[] = new float[1];
 			Location.distanceBetween(center.y, center.x, lat, lon, results);
 			double userDistance = results[0];
 			
 			// A point exactly on the circle's edge counts as near.
-			return (userDistance <= radious);
+			return (userDistance <= radius);
 		}
 
 		return false;

@@ -103,7 +103,7 @@ public class CheckInProxy {
 	/**
 	 * Unlike loadAllCheckedInPros, JSON errors propagate to the caller here.
 	 */
-	public List<UserHistoryVO> loadCheckInHisotryAtResor(long facebookUserId) 
+	public List<UserHistoryVO> loadCheckInHistoryAtResort(long facebookUserId) 
 			throws ClientProtocolException, IOException, JSONException {
 		CheckinsRequest request = new CheckinsRequest(client);
 					
@@ -113,11 +113,11 @@ public class CheckInProxy {
 		return checkinHistoryList;
 	}
 	
-	public void updateFriendConnectionsAtResor(long facebookUserId, Map<Long, String> theFacebookFriendMap) 
+	public void updateFriendConnectionsAtResort(long facebookUserId, Map<Long, String> theFacebookFriendMap) 
 			throws ClientProtocolException, IOException {
 		FriendRequest request = new FriendRequest(client);
 		
-		request.updateFriendConnectionsAtResor(config.getSnowCountryId(), facebookUserId, theFacebookFriendMap);
+		request.updateFriendConnectionsAtResort(config.getSnowCountryId(), facebookUserId, theFacebookFriendMap);
 	}
 	
 	public String createNewLocation(LocationVO theLocation) 

@@ -54,7 +54,7 @@ public final class AppConstants {
 		public final static String LOOPTABLE_TITLE =  "\"loouptable.plist\" error";
 		public final static String LOOPTABLE_MESSAGE =  "\"loouptable.plist\" file is not downloaded. Wait for few moments and try again";
 		
-		public final static String MAP_DOULE_TAP_MESSAGE_DISPALYED = "map double tap displayed";
+		public final static String MAP_DOUBLE_TAP_MESSAGE_DISPLAYED = "map double tap displayed";
 
 		public static final String SERVICE_NOT_AVALIABLE_TITLE = "GPS Fails";
 		public static final String SERVICE_NOT_AVALIABLE_MESSAGE = "Location Services are not avaliable";
@@ -98,7 +98,7 @@ public final class AppConstants {
 	
 	public final static class URLS {
 		
-		public final static String VIDEO_ULL_KEY = "video URL";
+		public final static String VIDEO_URL_KEY = "video URL";
 	}
 	
 	/**

@@ -48,10 +48,10 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
 	 * Shared static formatters. DecimalFormat is not thread-safe, so use them from one thread
 	 * only.
 	 */
-	public static final NumberFormat threeDiggFormatter = new DecimalFormat("0.000");
-	public static final NumberFormat twoDiggFormatter = new DecimalFormat("0.00");
-	public static final NumberFormat oneDiggFormatter = new DecimalFormat("0.0");
-	public static final NumberFormat noDiggFormatter = new DecimalFormat("0");
+	public static final NumberFormat threeDigitFormatter = new DecimalFormat("0.000");
+	public static final NumberFormat twoDigitFormatter = new DecimalFormat("0.00");
+	public static final NumberFormat oneDigitFormatter = new DecimalFormat("0.0");
+	public static final NumberFormat noDigitFormatter = new DecimalFormat("0");
 	
 	private TrackView trackView;
 	private SpeedometerInfo mSpeedometerInfo = Model.INSTANCE.getSpeedometerProxy().getSpeedometerInfo();
@@ -241,11 +241,11 @@ public class TrackActivity extends ParentActivity implements View.OnClickListene
     	} else if (mDebugProxy.getDebugOptions().isCheckingOutside()) {
     		startRecord();
     	} else {
-    		checkUserAtResrot(location);
+    		checkUserAtResort(location);
     	}
     }
     
-    private void checkUserAtResrot(Location location) {
+    private void checkUserAtResort(Location location) {
     	if (CheckInFacade.INSTANCE.isUserNearOrAtResort(location, this)) {
     		startRecord();
     	} else {

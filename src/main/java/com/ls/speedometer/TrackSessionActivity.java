@@ -153,14 +153,14 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 		final Profile.UnitsType unitsType = profileProxy.getProfile().getUnitsType();
 		final TextView distanceView = (TextView) findViewById(R.id.txt_distance);
 		final TextView distancePointsView = (TextView) findViewById(R.id.txt_distance_units);
-		final String distanceText = TrackActivity.twoDiggFormatter.format(Units.convertDistanceKilometersMiles(seasonTotals.getSeasonDistance(), unitsType));
+		final String distanceText = TrackActivity.twoDigitFormatter.format(Units.convertDistanceKilometersMiles(seasonTotals.getSeasonDistance(), unitsType));
 		distanceView.setText(distanceText);
 		final String distancePointsText = Units.getKilometerMileDistanceValueSufix(unitsType);
 		distancePointsView.setText(distancePointsText);
 
 		final TextView verticalView = (TextView) findViewById(R.id.txt_vertical);
 		final TextView verticalPointsView = (TextView) findViewById(R.id.txt_vertical_units);
-		final String verticalText = TrackActivity.twoDiggFormatter.format(Units.convertDistanceMetersFeet(seasonTotals.getSeasonVertical(), unitsType));
+		final String verticalText = TrackActivity.twoDigitFormatter.format(Units.convertDistanceMetersFeet(seasonTotals.getSeasonVertical(), unitsType));
 		verticalView.setText(verticalText);
 		final String verticalPointsText = Units.getMeterFeetDistanceValueSuffix(unitsType, true);
 		verticalPointsView.setText(verticalPointsText);
@@ -172,7 +172,7 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 		runsView.setText(String.valueOf(seasonTotals.getSeasonRuns()));
 
 		final TextView speedView = (TextView) findViewById(R.id.txt_speed);
-		final String speed = TrackActivity.oneDiggFormatter.format(Units.convertSpeedKilometersMilesFromMeters(seasonTotals.getSeasonSpeed(), unitsType));
+		final String speed = TrackActivity.oneDigitFormatter.format(Units.convertSpeedKilometersMilesFromMeters(seasonTotals.getSeasonSpeed(), unitsType));
 		speedView.setText(speed);
 		final TextView speedUnitsView = (TextView) findViewById(R.id.txt_speed_units);
 		final String speedUnit = Units.getSpeedValueSuffix(unitsType);
@@ -185,12 +185,12 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 		// A track with no runs opens nothing.
 		if (!runs.isEmpty()) {
 			Intent intent = TraceActivity.initExecutionIntent(this, theTrack.getId(), runs);
-			startActivityForResult(intent, TRACE_ACTIVITY_TEQUEST);
+			startActivityForResult(intent, TRACE_ACTIVITY_REQUEST);
 		}
 
 	}
 
-	private static final int TRACE_ACTIVITY_TEQUEST = 100;
+	private static final int TRACE_ACTIVITY_REQUEST = 100;
 
 	/**
 	 * Returns all tracks sorted. While recording, the live session from the intent extras is
@@ -263,7 +263,7 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == TRACE_ACTIVITY_TEQUEST) {
+		if (requestCode == TRACE_ACTIVITY_REQUEST) {
 			// Only result code -2 reloads. This rebuilds the map and views with fresh adapters and
 			// listeners.
 			if (resultCode == -2) {

@@ -89,13 +89,13 @@ public class TrackSessionAdapter extends BaseAdapter {
 
 		ProfileProxy profileProxy = Model.INSTANCE.getProfileProxy();
 		final Profile.UnitsType unitsType = profileProxy.getProfile().getUnitsType();
-		final String speed = TrackActivity.noDiggFormatter.format(Units.convertSpeedKilometersMilesFromMeters(item.getSpeed(), unitsType));
+		final String speed = TrackActivity.noDigitFormatter.format(Units.convertSpeedKilometersMilesFromMeters(item.getSpeed(), unitsType));
 		holder.speedView.setText(speed);
 		holder.speedUnitsView.setText(Units.getSpeedValueSuffix(unitsType));
 
 		holder.runsView.setText(String.valueOf(item.countRuns()));
 
-		final String verticalText = TrackActivity.noDiggFormatter.format(Units.convertDistanceMetersFeet(item.getVertical(), unitsType));
+		final String verticalText = TrackActivity.noDigitFormatter.format(Units.convertDistanceMetersFeet(item.getVertical(), unitsType));
 		final String verticalTextSuffix = Units.getMeterFeetDistanceValueSuffix(unitsType, false);
 		// In imperial units the suffix is joined to the value and the units view is hidden. Both
 		// branches set text and visibility because a recycled row keeps its previous state.
@@ -109,7 +109,7 @@ public class TrackSessionAdapter extends BaseAdapter {
 			holder.verticalUnitsView.setVisibility(View.VISIBLE);
 		}
 
-		String distanceText = TrackActivity.noDiggFormatter.format(Units.convertDistanceKilometersMiles(item.getDistance(), unitsType));
+		String distanceText = TrackActivity.noDigitFormatter.format(Units.convertDistanceKilometersMiles(item.getDistance(), unitsType));
 		holder.distanceView.setText(distanceText);
 		holder.distanceUnitsView.setText(Units.getKilometerMileDistanceValueSufix(unitsType));
 		

@@ -41,8 +41,8 @@ public class TrackView
     /**
      * DecimalFormat is not synchronized, so keep all use of these shared instances on one thread.
      */
-    public static final NumberFormat twoDiggFormatter = new DecimalFormat("0.00");
-    public static final NumberFormat oneDiggFormatter = new DecimalFormat("0.0");
+    public static final NumberFormat twoDigitFormatter = new DecimalFormat("0.00");
+    public static final NumberFormat oneDigitFormatter = new DecimalFormat("0.0");
     private final ActionBarActivity activity;
     private CheckBox btnRecord;
     private int prevProgress = 0;
@@ -119,7 +119,7 @@ public class TrackView
 
 
         suffix = Units.getMeterFeetDistanceValueSuffix(unitsType, true);
-        Spannable span = new SpannableString(twoDiggFormatter.format(
+        Spannable span = new SpannableString(twoDigitFormatter.format(
                 Units.convertDistanceMetersFeet((float) speedometerInfo.getAlt(), unitsType)) + suffix);
         // The span covers only the trailing suffix. For "1234.50" plus a 2-character suffix, it
         // spans characters 7 to 9 and leaves the number at full size.
@@ -127,14 +127,14 @@ public class TrackView
         altTxt.setText(span);
 
         suffix = Units.getMeterFeetDistanceValueSuffix(unitsType, true);
-        Spannable span1 = new SpannableString(twoDiggFormatter.format(
+        Spannable span1 = new SpannableString(twoDigitFormatter.format(
                 Units.convertDistanceMetersFeet(speedometerInfo.getVert(), unitsType)) + suffix);
         span1.setSpan(new AbsoluteSizeSpan(VALUE_TEXT_SIZE), span1.length() - suffix.length(), span1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         verticalTxt.setText(span1);
 
         // Distance uses one decimal, while altitude and vertical use two.
         suffix = Units.getKilometerMileDistanceValueSufix(unitsType);
-        Spannable span2 = new SpannableString(oneDiggFormatter.format(
+        Spannable span2 = new SpannableString(oneDigitFormatter.format(
                 Units.convertDistanceKilometersMiles(speedometerInfo.getDistance(), unitsType)) + suffix);
         span2.setSpan(new AbsoluteSizeSpan(VALUE_TEXT_SIZE), span2.length() - suffix.length(), span2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         distanceTxt.setText(span2);

@@ -110,20 +110,20 @@ public class MediaJHandler extends ResponseJHandler {
 				handleLikes(likesArray, item);
 				
 				try {
-					JSONObject imgesObject = dataObject.getJSONObject("images");
+					JSONObject imagesObject = dataObject.getJSONObject("images");
 					ImageInfo imageInfo = new ImageInfo();
-					JSONObject lowResolution = imgesObject.getJSONObject("low_resolution");
+					JSONObject lowResolution = imagesObject.getJSONObject("low_resolution");
 					handleImage(lowResolution, imageInfo);
 					item.setLowResolution(imageInfo);
 					// Each size gets its own ImageInfo so the three setters never share one
 					// object. If a later size is missing, the sizes set before it stay on the
 					// item.
 					imageInfo = new ImageInfo();
-					JSONObject thumbnail = imgesObject.getJSONObject("thumbnail");
+					JSONObject thumbnail = imagesObject.getJSONObject("thumbnail");
 					handleImage(thumbnail, imageInfo);
 					item.setThumbnail(imageInfo);
 					imageInfo = new ImageInfo();
-					JSONObject standardResolution = imgesObject.getJSONObject("standard_resolution");
+					JSONObject standardResolution = imagesObject.getJSONObject("standard_resolution");
 					handleImage(standardResolution, imageInfo);
 					item.setStandardResolution(imageInfo);
 				} catch (JSONException e) {
@@ -256,12 +256,12 @@ public class MediaJHandler extends ResponseJHandler {
 		}
 	}
 
-	private void handleImage(JSONObject theImagebject, ImageInfo theImageInfo) throws JSONException {
-		String url = theImagebject.getString("url");
+	private void handleImage(JSONObject theImageObject, ImageInfo theImageInfo) throws JSONException {
+		String url = theImageObject.getString("url");
 		theImageInfo.setUrl(url);
-		int width = theImagebject.getInt("width");
+		int width = theImageObject.getInt("width");
 		theImageInfo.setWidth(width);
-		int height = theImagebject.getInt("height");
+		int height = theImageObject.getInt("height");
 		theImageInfo.setHeight(height);
 	}
 

@@ -26,8 +26,8 @@ public class ChallengeRequest {
 	 */
 	private final static SimpleDateFormat	formatter	= new SimpleDateFormat("yyyy-MM-dd");
 	
-	public ChallengeRequest(final HttpClient theHttpClien) {
-		this.httpClient = theHttpClien;
+	public ChallengeRequest(final HttpClient theHttpClient) {
+		this.httpClient = theHttpClient;
 	}
 	
 	/**

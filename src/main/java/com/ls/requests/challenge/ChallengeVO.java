@@ -67,7 +67,7 @@ public class ChallengeVO extends AbstractEntity<Long> implements ChallengesItem 
 		final int indexName				= theCursor.getColumnIndex("name");
 		final int indexThreshold		= theCursor.getColumnIndex("threshold");
 		final int indexFormula			= theCursor.getColumnIndex("formula");
-		final int indexIsCompelted		= theCursor.getColumnIndex("completed");
+		final int indexIsCompleted		= theCursor.getColumnIndex("completed");
 		id			= theCursor.getInt(indexId);
 		description	= theCursor.getString(indexDescription);
 		iconUrl		= theCursor.getString(indexIconUrl);
@@ -80,7 +80,7 @@ public class ChallengeVO extends AbstractEntity<Long> implements ChallengesItem 
 		name		= theCursor.getString(indexName);
 		threshold	= theCursor.getFloat(indexThreshold);
 		formula		= theCursor.getString(indexFormula);
-		final int isCompletedInt = theCursor.getInt(indexIsCompelted);
+		final int isCompletedInt = theCursor.getInt(indexIsCompleted);
 		// Any nonzero value counts as completed.
 		isCompleted = isCompletedInt == 0 ? false : true;
 	}
@@ -137,16 +137,16 @@ public class ChallengeVO extends AbstractEntity<Long> implements ChallengesItem 
 		
 		// The provider name is only a label. These Location objects exist so distanceTo can be
 		// used.
-		final Location challegneLocation = new Location(LocationManager.GPS_PROVIDER);
-		challegneLocation.setLatitude(this.lat);
-		challegneLocation.setLongitude(this.lon);
+		final Location challengeLocation = new Location(LocationManager.GPS_PROVIDER);
+		challengeLocation.setLatitude(this.lat);
+		challengeLocation.setLongitude(this.lon);
 		final Location userLocation = new Location(LocationManager.GPS_PROVIDER);
 		userLocation.setLatitude(lat);
 		userLocation.setLongitude(lon);
 		
 		// distanceTo is in meters, so for LATLON the threshold is a radius in meters, inclusive at
 		// the edge.
-		if (userLocation.distanceTo(challegneLocation) <= threshold)
+		if (userLocation.distanceTo(challengeLocation) <= threshold)
 			isCompleted = true;
 		
 		return isCompleted;

@@ -22,7 +22,7 @@ import java.util.List;
 public class ChallengesProxy {
 	
 	public interface OnCompletedListener {
-		void onChallengeCompleted(String challendgeName, String imagePath);
+		void onChallengeCompleted(String challengeName, String imagePath);
 	}
 	
 	public static List<ChallengeVO> getAllActiveChallenges() {
@@ -142,15 +142,15 @@ public class ChallengesProxy {
 		}
 	}
 	
-	public static String createCompletedChallengeTitle(final Context context, final String challendgeName) {
-		String title = String.format(context.getString(R.string.I_just_completed), challendgeName, context.getString(R.string.app_name));
+	public static String createCompletedChallengeTitle(final Context context, final String challengeName) {
+		String title = String.format(context.getString(R.string.I_just_completed), challengeName, context.getString(R.string.app_name));
 		
 		// Uppercased with the default locale.
 		return title.toUpperCase();
 	}
 	
-	public static File createImageFile(final Context context, final String challendgeName) {
-		final View view = createImageView(context, challendgeName);
+	public static File createImageFile(final Context context, final String challengeName) {
+		final View view = createImageView(context, challengeName);
 		
 		final Bitmap b = ImageHelper.loadBitmapFromView(view, View.MeasureSpec.EXACTLY, 0);
 		// Fixed name in the cache directory, so each call overwrites the previous image.
@@ -160,11 +160,11 @@ public class ChallengesProxy {
 		return result;
 	}
 	
-	private static View createImageView(final Context context, final String challendgeName) {
+	private static View createImageView(final Context context, final String challengeName) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		final View view = inflater.inflate(R.layout.view_share_challenge_image, null);
 		final TextView txtShareMessage = (TextView) view.findViewById(R.id.txtShareMessage);
-		txtShareMessage.setText(createCompletedChallengeTitle(context, challendgeName));
+		txtShareMessage.setText(createCompletedChallengeTitle(context, challengeName));
 		
 		// The picture is layoutImage, the layout that holds the message.
 		return view.findViewById(R.id.layoutImage);

@@ -23,8 +23,8 @@ public class CheckinsRequest {
 	private static final JsonHandler jHandler = new JsonHandler();
 	private final HttpClient httpClient;
 	
-	public CheckinsRequest(HttpClient theHttpClien) {
-		httpClient = theHttpClien;
+	public CheckinsRequest(HttpClient theHttpClient) {
+		httpClient = theHttpClient;
 	}
 	
 	/**

@@ -41,7 +41,7 @@ public class JsonHandler {
 			people.setFacebookId(facebookId);
 			people.setName(fname);
 			people.setLastName(lname);
-			people.setFirend(isFriend);
+			people.setFriend(isFriend);
 			peopleList.add(people);
 		}
 		return peopleList;

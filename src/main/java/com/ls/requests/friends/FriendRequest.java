@@ -20,8 +20,8 @@ public class FriendRequest {
 	private final HttpClient httpClient;
 
 
-	public FriendRequest(final HttpClient theHttpClien) {
-		httpClient = theHttpClien;
+	public FriendRequest(final HttpClient theHttpClient) {
+		httpClient = theHttpClient;
 	}
 	
 
@@ -35,8 +35,8 @@ public class FriendRequest {
 		return friendsList;
 	}
 
-	public String updateFriendConnectionsAtResor(String theResortId, Long theFacebookId, Map<Long, String> theFacebookFriendMap) throws ClientProtocolException, IOException{
-		String url = UrlFactory.updateFriendConnectionsAtResor(theResortId, theFacebookId);		
+	public String updateFriendConnectionsAtResort(String theResortId, Long theFacebookId, Map<Long, String> theFacebookFriendMap) throws ClientProtocolException, IOException{
+		String url = UrlFactory.updateFriendConnectionsAtResort(theResortId, theFacebookId);		
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("facebook_id", theFacebookId.toString()));
 		// The friends list is built by hand as {"data":[{"id":12,"name":"Ann"},...]}. Ids are

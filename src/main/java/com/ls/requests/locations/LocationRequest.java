@@ -19,8 +19,8 @@ public class LocationRequest {
 	private static final JsonHandler jHandler = new JsonHandler();
 	private final HttpClient httpClient;
 
-	public LocationRequest(HttpClient theHttpClien) {
-		this.httpClient = theHttpClien;
+	public LocationRequest(HttpClient theHttpClient) {
+		this.httpClient = theHttpClient;
 	}
 	
 	

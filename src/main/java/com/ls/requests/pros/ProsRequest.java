@@ -16,8 +16,8 @@ public class ProsRequest {
 	private static final JsonHandler jHandler = new JsonHandler();
 	private final HttpClient httpClient;
 
-	public ProsRequest(HttpClient theHttpClien) {
-		this.httpClient = theHttpClien;
+	public ProsRequest(HttpClient theHttpClient) {
+		this.httpClient = theHttpClient;
 	}
 
 	/**

@@ -16,14 +16,14 @@ public class PeopleVO {
 	private UserStatVO userStat;
 	private String lastName;
 	private int checkins;
-	private boolean isFirend;
+	private boolean isFriend;
 	
-	public boolean isFirend() {
-		return isFirend;
+	public boolean isFriend() {
+		return isFriend;
 	}
 	
-	public void setFirend(boolean isFirend) {
-		this.isFirend = isFirend;
+	public void setFriend(boolean isFriend) {
+		this.isFriend = isFriend;
 	}
 
 	public static SortByName getSortByNameComparator() {
@@ -93,7 +93,7 @@ public class PeopleVO {
 	}
 	
 	/**
-	 * Resets the fields listed below; isFirend keeps its value.
+	 * Resets the fields listed below; isFriend keeps its value.
 	 */
 	public void clear() {
 		facebookId = 0;

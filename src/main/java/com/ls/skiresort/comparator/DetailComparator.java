@@ -46,10 +46,10 @@ public class DetailComparator implements Comparator<DetailVO> {
 				return result;
 			}
 		}
-		String oney = (lhs.getName() == null) ? "" : lhs.getName();
+		String one = (lhs.getName() == null) ? "" : lhs.getName();
 		String two = (rhs.getName() == null) ? "" : rhs.getName();
 		if (result == 0) {
-			result = oney.compareToIgnoreCase(two);
+			result = one.compareToIgnoreCase(two);
 		}
 		return result;
 	}

@@ -53,11 +53,11 @@ public class TrailComparator implements Comparator<DetailVO> {
 			result = lhs.getDifficulty().compareTo(rhs.getDifficulty());
 		}
 		if (result == 0) {
-			String oney = (lhs.getName() == null) ? ""
+			String one = (lhs.getName() == null) ? ""
 					: lhs.getName();
 			String two = (rhs.getName() == null) ? ""
 					: rhs.getName();
-			result = oney.compareToIgnoreCase(two);
+			result = one.compareToIgnoreCase(two);
 		}
 		return result;
 	}

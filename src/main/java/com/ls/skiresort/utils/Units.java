@@ -37,7 +37,7 @@ public class Units {
 	private static final String IMPERIAL_DISTANCE_FEET_SUFFIX_SHORT = "'";
 	private static final String METRIC_DISTANCE_KM_SUFFIX = "KM";
 	private static final String IMPERIAL_DISTANCE_MILE_SUFFIX = "MI";
-	private static final String METRIC_DISTANCE_SM_SUFFIXX = "cm";
+	private static final String METRIC_DISTANCE_CM_SUFFIX = "cm";
 	private static final String IMPERIAL_DISTANCE_INCH_SUFFIX = "\"";
 
 	private static final double METER_TO_FEET = 3.2808399; // 1 Meter = 3.2808399 Feet
@@ -121,7 +121,7 @@ public class Units {
 			     	value = mFormat.format(value1);
 			     }
 				// The suffix follows the target units and ignores whatever suffix the input had.
-				String suffix = unitsToConvert == UnitsType.METRIC ? METRIC_DISTANCE_SM_SUFFIXX : IMPERIAL_DISTANCE_INCH_SUFFIX;
+				String suffix = unitsToConvert == UnitsType.METRIC ? METRIC_DISTANCE_CM_SUFFIX : IMPERIAL_DISTANCE_INCH_SUFFIX;
 				distance = value + suffix;
 			} catch (NumberFormatException e) {
 				// just nothing to do

@@ -94,7 +94,7 @@ public class FacebookProxy {
 		clearUserStats();
 		FacebookHelper.logout();
 		AppPref.clearCheckIn(App.getContext());
-		AppPref.clerType(App.getContext());
+		AppPref.clearType(App.getContext());
 	}
 
 	private void restoreUser() {

@@ -70,7 +70,7 @@ public class FeedsAndRecordsTest {
         assertEquals(Integer.valueOf(123), parse(new DealsHandler(),
                 "<vicoDoc><images><image id=\"1\" photo=\"123\" url=\"u\"/></images></vicoDoc>").getDeals().get(0).getPhoto());
         assertEquals("Six jumps", parse(new ParkHandler(),
-                "<park><title>T</title><description> Six jumps </description></park>").getPark().getDecription());
+                "<park><title>T</title><description> Six jumps </description></park>").getPark().getDescription());
 
         EventVO event = parse(new EventsHandler(), "<vcalendar><vevent><summary>Party</summary>"
                 + "<dtstart tzid=\"UTC\">20261219T090000</dtstart><dtend>bad</dtend></vevent></vcalendar>").getEvents().get(0);

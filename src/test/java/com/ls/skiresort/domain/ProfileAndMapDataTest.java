@@ -124,7 +124,7 @@ public class ProfileAndMapDataTest {
 
         filters.updateFilterState("main", LAYERS.PHOTOS, true);
         filters.updateFilters();
-        filters.clerFilters();
+        filters.clearFilters();
         assertTrue(filters.getFilterState("main", LAYERS.PHOTOS));
     }
 }

@@ -22,18 +22,18 @@ public class StatsPref {
     /**
      * This exact key string holds saved data; changing it drops stored dates.
      */
-    private static final String STAS_DATE = "STAS_DATE";
+    private static final String STATS_DATE = "STAS_DATE";
 
     private static final String SENDING_ACTIVE = "sending_active";
 
 
     public static long getStatsDate() {
-        return prefs.getLong(STAS_DATE, 0L);
+        return prefs.getLong(STATS_DATE, 0L);
     }
 
     public static void setStatsDate(long time) {
         final SharedPreferences.Editor mEditor = prefs.edit();
-        mEditor.putLong(STAS_DATE, time);
+        mEditor.putLong(STATS_DATE, time);
         // commit() writes synchronously on the calling thread, and its result is ignored.
         mEditor.commit();
 

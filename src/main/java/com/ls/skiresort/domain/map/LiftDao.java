@@ -26,9 +26,9 @@ public class LiftDao extends AbstractEntityDAO<Lift, Integer> {
 
     @Override
     protected String[] getSearchConditionArguments(Integer theId) {
-        String[] retunVal = new String[1];
-        retunVal[0] = theId.toString();
-        return retunVal;
+        String[] returnVal = new String[1];
+        returnVal[0] = theId.toString();
+        return returnVal;
     }
 
     @Override

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Which layers each map shows, stored in table_map_filter (one row per map and layer). The states
- * are cached in memory, written back by updateFilters and dropped from memory by clerFilters.
+ * are cached in memory, written back by updateFilters and dropped from memory by clearFilters.
  */
 public class MapFilterProxy {
 
@@ -60,7 +60,7 @@ public class MapFilterProxy {
         }
     }
 
-    public synchronized void clerFilters() {
+    public synchronized void clearFilters() {
         cache.clear();
     }
 

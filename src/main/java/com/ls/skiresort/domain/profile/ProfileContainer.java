@@ -78,8 +78,8 @@ public class ProfileContainer {
 
 		// Relies on getAllMapIds returning the live list, which makes the default id part of the
 		// profile.
-		final List<String> mapIdments = profile.getAllMapIds();
-		mapIdments.add(DEFAULT_MAP_ID);
+		final List<String> mapIds = profile.getAllMapIds();
+		mapIds.add(DEFAULT_MAP_ID);
 
 		profile.setDefaultMapZoomLevel(DEFAULT_MAP_ZOOM_LEVEL);
 		profile.setMapMinZoomLevel(DEFAULT_MAP_MIN_ZOOM_LEVEL);

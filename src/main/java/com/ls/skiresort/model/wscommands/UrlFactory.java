@@ -113,7 +113,7 @@ public class UrlFactory {
 				+ "/checkins.json";
 	}
 	
-	public static String updateFriendConnectionsAtResor(String theResortId, Long theFacebookId) {
+	public static String updateFriendConnectionsAtResort(String theResortId, Long theFacebookId) {
 		final ProfileProxy profileProxy = Model.INSTANCE.getProfileProxy();
 		
 		final CheckinsApi checkinsApi = profileProxy.getCheckinsApi();

@@ -99,7 +99,7 @@ public class ParksMtHighFragment extends TabFragment {
             final TextView txtDescription = (TextView) getView().findViewById(R.id.txtDescription);
 
             txtTitle.setText(park.getTitle());
-            txtDescription.setText(park.getDecription());
+            txtDescription.setText(park.getDescription());
         }
     }
 

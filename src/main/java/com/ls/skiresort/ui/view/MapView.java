@@ -1333,7 +1333,7 @@ public class MapView
      */
     public void release() {
         map.release();
-        mapFilterProxy.clerFilters();
+        mapFilterProxy.clearFilters();
         mFriendLocationExecutor.shutdownNow();
     }
 

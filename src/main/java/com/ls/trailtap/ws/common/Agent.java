@@ -36,7 +36,7 @@ public class Agent extends AsyncTask<Void, ProgressLevel, Boolean> implements Ca
 	public static final int STATE_DEALS_LOADING = 8;
 	public static final int STATE_EVENTS_LOADING = 9;
 	public static final int STATE_MAP_DETAILS_LOADING = 10;
-	public static final int STATE_PROFILE_LOADRING = 11;
+	public static final int STATE_PROFILE_LOADING = 11;
 	public static final int STATE_MAMMOTH_WEATHER_LOADING = 12;
 	public static final int STATE_NOTIFICATIONS_LOADING = 13;
 
@@ -90,9 +90,9 @@ public class Agent extends AsyncTask<Void, ProgressLevel, Boolean> implements Ca
 			setupEventsLoading();
 			break;
 		case STATE_MAP_DETAILS_LOADING:
-			setupMadDetailsLoading();
+			setupMapDetailsLoading();
 			break;
-		case Agent.STATE_PROFILE_LOADRING:
+		case Agent.STATE_PROFILE_LOADING:
 			setupProfileLoading();
 			break;
 		case Agent.STATE_MAMMOTH_WEATHER_LOADING:
@@ -147,7 +147,7 @@ public class Agent extends AsyncTask<Void, ProgressLevel, Boolean> implements Ca
 		addGetProfileCmd();
 	}
 
-    private final void setupMadDetailsLoading() {
+    private final void setupMapDetailsLoading() {
         commandList = new ArrayList<AbstractAppCommand>();
         addGetMapDetailsCmd();
     }

@@ -73,8 +73,8 @@ public class GetEventsCmd extends RemoteCommand {
         callToServer();
         // Only the save is timed; the network call finished above.
         long time = CentralTimer.currentTimeMillis();
-        EventsProxy eventsproxy = Model.INSTANCE.getEventsProxy();
-        eventsproxy.save(handler.getEvents());
+        EventsProxy eventsProxy = Model.INSTANCE.getEventsProxy();
+        eventsProxy.save(handler.getEvents());
         L.d("saving time : " + (CentralTimer.currentTimeMillis() - time) + " ms");
         L.d("done");
     }

@@ -72,9 +72,9 @@ public class GetNotificationsCmd extends RemoteCommand {
         L.d("started");
         callToServer();
         long time = CentralTimer.currentTimeMillis();
-        EventsProxy eventsproxy = Model.INSTANCE.getEventsProxy();
+        EventsProxy eventsProxy = Model.INSTANCE.getEventsProxy();
         // Saves whatever the handler holds, whatever callToServer() returned.
-        eventsproxy.saveNotifications(handler.getResult());
+        eventsProxy.saveNotifications(handler.getResult());
         L.d("saving time : " + (CentralTimer.currentTimeMillis() - time) + " ms");
         L.d("done");
     }

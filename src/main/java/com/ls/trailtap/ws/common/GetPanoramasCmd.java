@@ -78,10 +78,10 @@ public class GetPanoramasCmd extends RemoteCommand {
         callToServer();
         long time = CentralTimer.currentTimeMillis();
         List<Panorama> panoramas = handler.getPanoramas();
-        PanoramasProxy panoramsProxy = Model.INSTANCE.getPanoramasProxy();
+        PanoramasProxy panoramasProxy = Model.INSTANCE.getPanoramasProxy();
         // Results are keyed by the map id given to the constructor, not by anything in the
         // response.
-        panoramsProxy.save(mapId, panoramas);
+        panoramasProxy.save(mapId, panoramas);
         L.d("saving time : " + (CentralTimer.currentTimeMillis() - time) + " ms");
         L.d("done");
     }

@@ -82,14 +82,14 @@ public class RunChartDrawable extends Drawable {
 		final float timeFactor = getTimeFactor(width);
 		Path altitudePath = new Path();
 		Path speedPath = new Path();
-		List<LightLocationVO> locaitons = manager.getLocations();
+		List<LightLocationVO> locations = manager.getLocations();
 		final long startTime = manager.getStartTime();
 		final float minAltitude = manager.getMinAltitude();
 		
 		// The first sample is the path's start point. Without moveTo, the first lineTo would draw
 		// a stray segment from (0,0).
-		if (!locaitons.isEmpty()) {
-			LightLocationVO location = locaitons.get(0);
+		if (!locations.isEmpty()) {
+			LightLocationVO location = locations.get(0);
 			// X is the time since the run started. For example, width 300 and duration 60000 ms
 			// give a factor of 0.005, so a sample at 30000 ms lands at x = 150.
 			int horPos = (int) ((location.getTime() - startTime) * timeFactor);
@@ -102,7 +102,7 @@ public class RunChartDrawable extends Drawable {
 			vertPos = height - (int) ((location.getAltitude() - minAltitude) * altitudeFactor);
 			altitudePath.moveTo(horPos, vertPos);
 		}
-		for (LightLocationVO location : locaitons) {
+		for (LightLocationVO location : locations) {
 			int horPos = (int) ((location.getTime() - startTime) * timeFactor);
 			int vertPos = height - (int)(location.getSpeed() * speedFactor);
 			speedPath.lineTo(horPos, vertPos);

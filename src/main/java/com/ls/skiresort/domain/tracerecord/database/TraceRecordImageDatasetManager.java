@@ -24,17 +24,17 @@ public class TraceRecordImageDatasetManager {
      * Places a run's fix on a map, as fractions of the map image; null or an abnormal point when
      * the map does not hold it.
      */
-    public interface ITraceRecordMapLocaitonsTranslator {
+    public interface ITraceRecordMapLocationsTranslator {
         PointD translate(LightLocationVO theLocation, String theMapId);
     }
 
     private final List<LightLocationVO> locations;
     private final List<String> mapIds;
-    private final ITraceRecordMapLocaitonsTranslator translator;
+    private final ITraceRecordMapLocationsTranslator translator;
     private final Map<String, List<SubtraceVO>> subtraces = new LinkedHashMap<String, List<SubtraceVO>>();
 
     public TraceRecordImageDatasetManager(List<LightLocationVO> theLocations, List<String> theMapIds, Context theContext,
-            ITraceRecordMapLocaitonsTranslator theTranslator, long theRunId, int theRunIndex) {
+            ITraceRecordMapLocationsTranslator theTranslator, long theRunId, int theRunIndex) {
         this.locations = theLocations;
         this.mapIds = theMapIds;
         this.translator = theTranslator;

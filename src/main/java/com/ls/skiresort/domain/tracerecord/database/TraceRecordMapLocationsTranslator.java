@@ -12,11 +12,11 @@ import java.util.Map;
 /**
  * Places every fix of the runs on every map once, up front, through the maps' lookup tables.
  */
-public class TraceRecordMapLocationsTranslator2 implements TraceRecordImageDatasetManager.ITraceRecordMapLocaitonsTranslator {
+public class TraceRecordMapLocationsTranslator implements TraceRecordImageDatasetManager.ITraceRecordMapLocationsTranslator {
 
     private final Map<LightLocationVO, Map<String, PointD>> points = new IdentityHashMap<LightLocationVO, Map<String, PointD>>();
 
-    public TraceRecordMapLocationsTranslator2(List<LightLocationVO> theLocations, Map<String, MapTransformTableInfoVO> theMapInfos) {
+    public TraceRecordMapLocationsTranslator(List<LightLocationVO> theLocations, Map<String, MapTransformTableInfoVO> theMapInfos) {
         CheckInFacade facade = CheckInFacade.INSTANCE;
         for (LightLocationVO location : theLocations) {
             Map<String, PointD> mapPoints = new HashMap<String, PointD>();

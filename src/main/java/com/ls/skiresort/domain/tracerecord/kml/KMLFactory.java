@@ -19,20 +19,20 @@ public class KMLFactory {
 
     public static String getKMLFileStringForRun(Context theContext, String theResortName,
                                                 RunVO theRun, List<LightLocationVO> locations) {
-        String preffix = theContext.getString(R.string.kml_file_preffix);
+        String prefix = theContext.getString(R.string.kml_file_preffix);
         // The prefix resource holds these literal marker strings, and replace swaps every
         // occurrence of each.
-        preffix = preffix.replace(RESORT_NAME_MARKER, theResortName);
-        preffix = preffix.replace(RUN_DESCRIPTION_MARKER, getDescriptionForRun(theContext, theRun));
-        StringBuilder result = new StringBuilder(preffix);
+        prefix = prefix.replace(RESORT_NAME_MARKER, theResortName);
+        prefix = prefix.replace(RUN_DESCRIPTION_MARKER, getDescriptionForRun(theContext, theRun));
+        StringBuilder result = new StringBuilder(prefix);
         result.append(getRunString(theContext, theRun, locations));
         result.append(theContext.getString(R.string.kml_file_suffix));
         return result.toString();
     }
 
     public static String getDescriptionForRun(Context theContext, RunVO theRun) {
-        String descripitonPreffix = theContext.getString(R.string.kml_run_description);
-        return descripitonPreffix + theRun.getTimestampString();
+        String descriptionPrefix = theContext.getString(R.string.kml_run_description);
+        return descriptionPrefix + theRun.getTimestampString();
     }
 
     private static String getRunString(Context theContext, RunVO theRun, List<LightLocationVO> locations) {

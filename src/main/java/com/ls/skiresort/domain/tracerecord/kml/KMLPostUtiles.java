@@ -50,7 +50,7 @@ public class KMLPostUtiles {
         return fileToWrite;
     }
 
-    public static Intent getPostKmlIntent(Context baseContext, String ressort, String theRunDescription, File theKML,
+    public static Intent getPostKmlIntent(Context baseContext, String resort, String theRunDescription, File theKML,
                                           File mapScreenShot) {
 
         String authority = AppProvider.getContentAuthority(baseContext);
@@ -64,7 +64,7 @@ public class KMLPostUtiles {
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         emailIntent.setType("application/vnd.google-earth.kml+xml");
         emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        emailIntent.putExtra(Intent.EXTRA_SUBJECT, ressort + ":" + theRunDescription);
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, resort + ":" + theRunDescription);
         return Intent.createChooser(emailIntent, "Send Email:");
     }
 

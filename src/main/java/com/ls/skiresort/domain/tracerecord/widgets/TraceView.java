@@ -188,7 +188,7 @@ public class TraceView extends MapWidget  implements SubtracesAnimator.RunsAnima
         return super.onTouchEvent(event);
     }
 
-    public void hileUserLocationMarker() {
+    public void hideUserLocationMarker() {
         userLocationLayer.setVisible(false);
     }
 

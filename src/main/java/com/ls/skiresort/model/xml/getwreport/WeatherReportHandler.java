@@ -119,12 +119,12 @@ public class WeatherReportHandler implements ContentHandler{
 				String weatherConditions = atts
 						.getValue(XML.ATTR_WEATHER_CONDITIONS);
 				report.setWeatherConditions(weatherConditions);
-				String surfaceCondiions = atts
+				String surfaceConditions = atts
 						.getValue(XML.ATTR_SURFACE_CONDITIONS);
-				report.setSurfaceConditions(surfaceCondiions);
-				String secondarySurfaceCondiions = atts
+				report.setSurfaceConditions(surfaceConditions);
+				String secondarySurfaceConditions = atts
 						.getValue(XML.ATTR_SURFACE_SECONDARY_CONDITIONS);
-				report.setSecondarySurfaceConditions(secondarySurfaceCondiions);
+				report.setSecondarySurfaceConditions(secondarySurfaceConditions);
 			}
 			
 		} else if (localName.equalsIgnoreCase(XML.OVERALL)) {

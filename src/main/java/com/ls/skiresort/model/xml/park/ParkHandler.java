@@ -34,7 +34,7 @@ public class ParkHandler extends DefaultHandler {
         if ("title".equalsIgnoreCase(localName)) {
             park.setTitle(value);
         } else if ("description".equalsIgnoreCase(localName)) {
-            park.setDecription(value);
+            park.setDescription(value);
         } else if ("image_url".equalsIgnoreCase(localName)) {
             park.setImageUrl(value);
         }

@@ -11,7 +11,7 @@ import com.ls.database.AbstractEntity;
 public class ParkVO extends AbstractEntity<Long> {
 
     private String title;
-    private String decription;
+    private String description;
     private String imageUrl;
 
     @Override
@@ -21,7 +21,7 @@ public class ParkVO extends AbstractEntity<Long> {
             result.put("_id", id);
         }
         result.put("title", title);
-        result.put("description", decription);
+        result.put("description", description);
         result.put("image_url", imageUrl);
         return result;
     }
@@ -35,7 +35,7 @@ public class ParkVO extends AbstractEntity<Long> {
         index = theCursor.getColumnIndex("title");
         title = index >= 0 && !theCursor.isNull(index) ? theCursor.getString(index) : null;
         index = theCursor.getColumnIndex("description");
-        decription = index >= 0 && !theCursor.isNull(index) ? theCursor.getString(index) : null;
+        description = index >= 0 && !theCursor.isNull(index) ? theCursor.getString(index) : null;
         index = theCursor.getColumnIndex("image_url");
         imageUrl = index >= 0 && !theCursor.isNull(index) ? theCursor.getString(index) : null;
     }
@@ -48,12 +48,12 @@ public class ParkVO extends AbstractEntity<Long> {
         this.title = title;
     }
 
-    public String getDecription() {
-        return decription;
+    public String getDescription() {
+        return description;
     }
 
-    public void setDecription(String decription) {
-        this.decription = decription;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String getImageUrl() {
