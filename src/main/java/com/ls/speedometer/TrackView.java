@@ -105,8 +105,8 @@ public class TrackView
 
 
         // 1 = latitude, 2 = longitude
-        latTxt.setText(Html.fromHtml(GPSUtils.coordToDMS(speedometerInfo.getLat(), 1)));
-        lonTxt.setText(Html.fromHtml(GPSUtils.coordToDMS(speedometerInfo.getLon(), 2)));
+        latTxt.setText(Html.fromHtml(GPSUtils.coordToDMS(speedometerInfo.getLat(), GPSUtils.LATITUDE)));
+        lonTxt.setText(Html.fromHtml(GPSUtils.coordToDMS(speedometerInfo.getLon(), GPSUtils.LONGITUDE)));
 
         ProfileProxy profileProxy = Model.INSTANCE.getProfileProxy();
         Profile.UnitsType unitsType = profileProxy.getProfile().getUnitsType();

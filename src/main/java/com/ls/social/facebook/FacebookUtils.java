@@ -74,7 +74,7 @@ public class FacebookUtils {
             List<String> permissions = session.getPermissions();
             if (!permissions.contains(Permission.PUBLISH_ACTIONS)) {
                 Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(theActivity, Arrays.asList(Permission.PUBLISH_ACTIONS));
-                newPermissionsRequest.setRequestCode(5555);
+                newPermissionsRequest.setRequestCode(FacebookHelper.REQUEST_CODE_PUBLISH);
                 session.requestNewPublishPermissions(newPermissionsRequest);
             } else {
                 // Graph path is the wall name plus "/feed", e.g. "me" gives "me/feed".
@@ -121,7 +121,7 @@ public class FacebookUtils {
             List<String> permissions = session.getPermissions();
             if (!permissions.contains(Permission.PUBLISH_ACTIONS) && !permissions.contains(Permission.PUBLISH_STREAM)) {
                 Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(theActivity, Arrays.asList(Permission.PUBLISH_ACTIONS, Permission.PUBLISH_STREAM));
-                newPermissionsRequest.setRequestCode(5555);
+                newPermissionsRequest.setRequestCode(FacebookHelper.REQUEST_CODE_PUBLISH);
                 session.requestNewPublishPermissions(newPermissionsRequest);
             }
             else {

@@ -54,13 +54,13 @@ public class GetDirectoryCmd extends RemoteCommand {
     protected int getRequestType() {
         // The request type differs between the first, local load and later remote loads.
         return !profileProxy.isDirectoryLoaded()
-                ? 2
-                : 0;
+                ? REQUEST_TYPE_ASSETS
+                : REQUEST_TYPE_GET;
     }
 
     @Override
 	protected int getResponseType() {
-		return 3;
+		return RESPONSE_TYPE_XML;
 	}
 
 	@Override

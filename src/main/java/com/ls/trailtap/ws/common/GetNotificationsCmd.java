@@ -35,12 +35,12 @@ public class GetNotificationsCmd extends RemoteCommand {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return REQUEST_TYPE_GET;
     }
 
     @Override
     protected int getResponseType() {
-        return 13;
+        return RESPONSE_TYPE_JSON;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GetNotificationsCmd extends RemoteCommand {
         StatusLine statusLine = response.getStatusLine();
         int statusCode = statusLine.getStatusCode();
         switch (statusCode) {
-            case 200:
+            case STATUS_OK:
                 // Reading Last-Modified header from response
                 Header[] headers = response.getAllHeaders();
                 for (int i = 0; i < headers.length; i++) {

@@ -58,12 +58,12 @@ public class GetPanoramasCmd extends RemoteCommand {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return REQUEST_TYPE_GET;
     }
 
     @Override
     protected int getResponseType() {
-        return 3;
+        return RESPONSE_TYPE_XML;
     }
 
     @Override

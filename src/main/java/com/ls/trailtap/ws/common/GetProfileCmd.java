@@ -54,12 +54,12 @@ public class GetProfileCmd extends RemoteCommand {
     @Override
     protected int getRequestType() {
         // Switches on the same loaded flag as getUrl(), so both change together.
-        return !profileProxy.isProfileLoaded() ? 2 : 0;
+        return !profileProxy.isProfileLoaded() ? REQUEST_TYPE_ASSETS : REQUEST_TYPE_GET;
     }
 
     @Override
     protected int getResponseType() {
-        return 13;
+        return RESPONSE_TYPE_JSON;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class GetProfileCmd extends RemoteCommand {
         int statusCode = statusLine.getStatusCode();
         switch (statusCode) {
             // Only 200 stores the new Last-Modified and returns true.
-            case 200:
+            case STATUS_OK:
                 L.d("Start loading new profile from server.");
                 // Reading Last-Modified header from response
                 Header[] headers = response.getAllHeaders();

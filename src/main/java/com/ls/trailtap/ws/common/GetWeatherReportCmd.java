@@ -87,12 +87,12 @@ public class GetWeatherReportCmd extends RemoteCommand {
 
     @Override
     protected int getRequestType() {
-        return 0;
+        return REQUEST_TYPE_GET;
     }
 
     @Override
     protected int getResponseType() {
-        return 3;
+        return RESPONSE_TYPE_XML;
     }
 
     @Override
