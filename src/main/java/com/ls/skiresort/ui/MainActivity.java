@@ -261,7 +261,7 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     private void openTutorial()
     {
         Intent intent = new Intent(this, PhotoGalleryActivity.class);
-        intent.putExtra("type", 333);
+        intent.putExtra(PhotoGalleryActivity.EXTRA_TYPE, PhotoGalleryActivity.TYPE_TUTORIAL);
         startActivity(intent);
     }
 

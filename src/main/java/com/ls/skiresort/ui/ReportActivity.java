@@ -14,6 +14,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.android.youtube.player.YouTubeApiServiceUtil;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
+import com.ls.skiresort.AppConstants;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.database.MapDataProxy;
@@ -178,7 +179,7 @@ public class ReportActivity extends ParentActivity {
                 String authority = videoUri.getAuthority();
 
                 if (!"www.youtube.com".equals(authority)) {
-                    intent.putExtra("video URL", url);
+                    intent.putExtra(AppConstants.URLS.VIDEO_URL_KEY, url);
                     startActivity(intent);
                 } else {
                     YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(this);

@@ -28,6 +28,7 @@ import com.ls.logger.L;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.profile.ProfileProxy;
+import com.ls.social.facebook.FacebookHelper;
 import com.ls.social.facebook.FacebookSessionHelper;
 import com.ls.social.facebook.FacebookUtils;
 import com.ls.social.twitter.TwitterApp;
@@ -107,10 +108,10 @@ public class ShareActivity extends ParentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The Facebook helper sees every result first. Only request code 5555 then re-checks
+        // The Facebook helper sees every result first. Only the publish request then re-checks
         // publish permissions, and it posts only if they are granted; otherwise nothing is shown.
         mUiHelper.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5555) {
+        if (requestCode == FacebookHelper.REQUEST_CODE_PUBLISH) {
             boolean canPost = FacebookUtils.hasPermissions("publish_actions", "publish_stream");
             if (canPost) {
                 postFacebookMessage();

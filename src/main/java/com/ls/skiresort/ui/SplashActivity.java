@@ -68,7 +68,7 @@ public class SplashActivity extends RawActivity {
         if (profileProxy.isConfigurationUrlEmpty() && profileProxy.isProfileLoaded()) {
             loadLocalData();
         } else {
-            agent.setState(11);
+            agent.setState(Agent.STATE_PROFILE_LOADING);
             agent.execute();
         }
     }
@@ -100,7 +100,7 @@ public class SplashActivity extends RawActivity {
             }
         };
 
-        agent.setState(0);
+        agent.setState(Agent.STATE_INITIAL_LOADING);
         agent.execute();
     }
 
@@ -153,7 +153,7 @@ public class SplashActivity extends RawActivity {
             }
         };
 
-        agent.setState(1);
+        agent.setState(Agent.STATE_NEXT_LOADING);
         agent.execute();
     }
 

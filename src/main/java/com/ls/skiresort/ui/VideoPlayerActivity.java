@@ -10,6 +10,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.flurry.android.FlurryAgent;
+import com.ls.skiresort.AppConstants;
 import com.ls.skiresort.R;
 import com.ls.skiresort.ui.dialogs.ProgressBarDialog;
 
@@ -37,7 +38,7 @@ public class VideoPlayerActivity extends ParentActivity implements ProgressBarDi
 		mainLayout.addView(videoView, -1, -1);
 
 		MediaController mediaController = new MediaController(this);
-		String urlString = getIntent().getStringExtra("video URL");
+		String urlString = getIntent().getStringExtra(AppConstants.URLS.VIDEO_URL_KEY);
 
 		// Without a URL, the prepared and error listeners are not set. The loading dialog then
 		// closes only when the user cancels it.
@@ -150,21 +151,21 @@ public class VideoPlayerActivity extends ParentActivity implements ProgressBarDi
 	 */
 	public void showErrorNotification(int theWhat) {
 
-		AlertDialog.Builder alertIniter = new AlertDialog.Builder(this);
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		// Only a dead media server gets its own message. Every other code shares one title.
 		if (theWhat == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
-			alertIniter.setTitle(CONNECTION_FAILED_TEXT);
+			alertBuilder.setTitle(CONNECTION_FAILED_TEXT);
 		} else {
-			alertIniter.setTitle(UNKNOWN_ERROR_TEXT);
+			alertBuilder.setTitle(UNKNOWN_ERROR_TEXT);
 		}
-		alertIniter.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+		alertBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
-		AlertDialog erorAlert = alertIniter.create();
-		erorAlert.show();
+		AlertDialog errorAlert = alertBuilder.create();
+		errorAlert.show();
 	}
 }

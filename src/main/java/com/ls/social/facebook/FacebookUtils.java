@@ -59,7 +59,7 @@ public class FacebookUtils {
     
     /**
      * Returns null when the activity is finishing, there is no open session, or publish_actions is
-     * missing. In the last case a publish permission request is started with request code 5555,
+     * missing. In the last case a publish permission request is started with REQUEST_CODE_PUBLISH,
      * and the caller has to publish again once it is granted.
      */
     private static Request getPostRequest(final Activity theActivity, final Bundle theParams, final String theWallName, final Request.Callback theCallBack) {

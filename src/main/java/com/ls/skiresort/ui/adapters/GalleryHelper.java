@@ -18,14 +18,14 @@ import java.util.List;
 public class GalleryHelper {
 
     public static List<String> getCamsUrlList() {
-        List<String> ulrList = new ArrayList<String>();
+        List<String> urlList = new ArrayList<String>();
         List<Camera> camerasList = getCamsList();
         for (Camera cam : camerasList) {
             // One URL per camera, built from its id. An empty camera list gives an empty result.
             String url = UrlFactory.getWebCamImage(cam.getCameraID());
-            ulrList.add(url);
+            urlList.add(url);
         }
-        return ulrList;
+        return urlList;
     }
 
     public static List<Camera> getCamsList() {
@@ -36,24 +36,24 @@ public class GalleryHelper {
     }
 
     public static List<String> getPhotoUrlList() {
-        List<String> ulrList = new ArrayList<String>();
+        List<String> urlList = new ArrayList<String>();
         PhotosProxy photosProxy = Model.INSTANCE.getPhotosProxy();
         List<Photo> photoList = photosProxy.getAllPhotos();
         for (Photo photo : photoList) {
             String url = UrlFactory.getPhotoImage(photo.getPhotoID());
-            ulrList.add(url);
+            urlList.add(url);
         }
-        return ulrList;
+        return urlList;
     }
 
     public static List<String> getInstagramUrlList() {
-        List<String> ulrList = new ArrayList<String>();
+        List<String> urlList = new ArrayList<String>();
         InstagramProxy proxy = Model.INSTANCE.getInstagramProxy();
         List<InstagramPhotoVO> instagramImageList = proxy.getAll();
         for (InstagramPhotoVO instagramImage : instagramImageList) {
             // Instagram items already carry a full URL, which is used unchanged.
-            ulrList.add(instagramImage.getUrl());
+            urlList.add(instagramImage.getUrl());
         }
-        return ulrList;
+        return urlList;
     }
 }

@@ -123,7 +123,7 @@ public class CamerasFragment extends TabFragment {
                 super.onPostExecute(result);
             }
         };
-        mDataLoader.setState(5);
+        mDataLoader.setState(Agent.STATE_CAMS_LOADING);
         mDataLoader.execute();
     }
     

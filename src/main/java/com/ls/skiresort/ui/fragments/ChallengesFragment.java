@@ -320,15 +320,15 @@ public class ChallengesFragment extends TabFragment {
     private SocialDialog.Interface mInterface = new SocialDialog.Interface() {
         @Override
         public void onChooseSocial(int whichButton) {
-            // Choosing a target first cancels any running challenge load. Buttons 1 and 2 open
-            // ShareActivity in modes 0 and 1. Button 3 writes the challenge image to a file and
-            // hands it to Instagram. Any other value only closes the dialog.
+            // Choosing a target first cancels any running challenge load. Facebook and Twitter open
+            // ShareActivity in their modes. Instagram writes the challenge image to a file and
+            // hands it over. Any other value only closes the dialog.
             cancelDataLoading();
-            if (whichButton == 1) {
-                startShareActivity(0);
-            } else if (whichButton == 2) {
-                startShareActivity(1);
-            } else if (whichButton == 3) {
+            if (whichButton == SocialDialog.FACEBOOK) {
+                startShareActivity(ShareActivity.MODE_FACEBOOK);
+            } else if (whichButton == SocialDialog.TWITTER) {
+                startShareActivity(ShareActivity.MODE_TWITTER);
+            } else if (whichButton == SocialDialog.INSTAGRAM) {
                 final File imageFile = ChallengesProxy.createImageFile(getActivity().getBaseContext(), mShareChallenge.getName());
                 IntentUtils.openInstagram(getActivity(), imageFile);
             }

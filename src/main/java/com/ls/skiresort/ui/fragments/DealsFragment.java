@@ -121,7 +121,7 @@ public class DealsFragment extends TabFragment {
                 super.onPostExecute(aBoolean);
             }
         };
-        agent.setState(8);
+        agent.setState(Agent.STATE_DEALS_LOADING);
         agent.execute();
     }
 

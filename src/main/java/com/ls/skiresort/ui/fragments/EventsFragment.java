@@ -83,7 +83,7 @@ public class EventsFragment extends TabFragment {
                 super.onPostExecute(result);
             }
         };
-        mDataLoader.setState(9);
+        mDataLoader.setState(Agent.STATE_EVENTS_LOADING);
         mDataLoader.execute();
     }
 

@@ -74,7 +74,7 @@ public class LiftsFragment extends TabFragment {
                 }
             }
         };
-        agent.setState(10);
+        agent.setState(Agent.STATE_MAP_DETAILS_LOADING);
         agent.execute();
     }
 

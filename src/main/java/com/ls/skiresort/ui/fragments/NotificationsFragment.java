@@ -149,7 +149,7 @@ public class NotificationsFragment extends TabFragment {
             }
         };
         
-        agent.setState(13);
+        agent.setState(Agent.STATE_NOTIFICATIONS_LOADING);
         agent.execute();        
     }
 

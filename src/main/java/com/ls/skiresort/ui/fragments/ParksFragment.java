@@ -84,7 +84,7 @@ public class ParksFragment extends TabFragment {
                 }
             }
         };
-        agent.setState(10);
+        agent.setState(Agent.STATE_MAP_DETAILS_LOADING);
         agent.execute();
     }
 

@@ -98,7 +98,7 @@ public class PhotosFragment extends TabFragment {
                 super.onPostExecute(result);
             }
         };
-        mDataLoader.setState(7);
+        mDataLoader.setState(Agent.STATE_PHOTOS_LOADING);
         mDataLoader.execute();
     }
 
@@ -124,13 +124,13 @@ public class PhotosFragment extends TabFragment {
      * view stays; later it keeps the previous adapter.
      */
     void updateView() {
-        final List<String> ulrList = GalleryHelper.getPhotoUrlList();
+        final List<String> urlList = GalleryHelper.getPhotoUrlList();
 
-        if (!ulrList.isEmpty()) {
+        if (!urlList.isEmpty()) {
             final HeaderGridView gridView = (HeaderGridView) getActivity().findViewById(R.id.pullRefreshGridPhotos);
 
 
-            final PhotoAdapter adapter = new PhotoAdapter(getActivity(), ulrList, PhotoAdapter.Type.PHOTOS);
+            final PhotoAdapter adapter = new PhotoAdapter(getActivity(), urlList, PhotoAdapter.Type.PHOTOS);
 
 
             mHeaderInitializer.initHeader(gridView, R.string.PHOTOS);

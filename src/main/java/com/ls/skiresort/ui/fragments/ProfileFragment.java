@@ -157,10 +157,11 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mUiHelper.onActivityResult(requestCode, resultCode, data);
-        // Result 331 goes to the Facebook login handler; result 5555 goes to the check-in flow.
-        if(requestCode == 331) {
+        // The sign-in result goes to the Facebook login handler; the publish result goes to the
+        // check-in flow.
+        if(requestCode == FacebookProxy.REQUEST_CODE_AUTHORIZE) {
             onFacebookAuthorize(resultCode);
-        } else if(requestCode == 5555) {
+        } else if(requestCode == FacebookHelper.REQUEST_CODE_PUBLISH) {
             if(resultCode == Activity.RESULT_OK) {
                 checkIn();
             } else {
@@ -248,10 +249,10 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPageSelected(int thePossition) {
+    public void onPageSelected(int thePosition) {
         // The page position is stored as the sport type. Page order must therefore match
         // SportType.getTypeList(), which also restores the page in initProfileView.
-        AppPref.setSportType(getActivity(), thePossition);
+        AppPref.setSportType(getActivity(), thePosition);
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         localBroadcastManager.sendBroadcast(new Intent(Extras.ACTION_UPDATE_SPORT_TYPE.value()));
     }

@@ -131,7 +131,7 @@ public class ReportFragment extends ReportBaseFragment
                 updateReportViews();
             }
         };
-        mDataLoader.setState(2);
+        mDataLoader.setState(Agent.STATE_UPDATE_CONDITIONS);
         mDataLoader.execute();
     }
 

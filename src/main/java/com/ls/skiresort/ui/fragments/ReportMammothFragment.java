@@ -204,7 +204,7 @@ public class ReportMammothFragment extends ReportBaseFragment {
                 super.onPostExecute(aIsSuccessful);
             }
         };
-        mDataLoader.setState(2);
+        mDataLoader.setState(Agent.STATE_UPDATE_CONDITIONS);
         mDataLoader.execute();
     }
 
@@ -314,13 +314,13 @@ public class ReportMammothFragment extends ReportBaseFragment {
                 theItems.add(reportTextItem);
             }
 
-            String conditionsTempraturF = conditions.getTempuratureF();
-            if (!TextUtils.isEmpty(conditionsTempraturF)) {
+            String conditionsTemperatureF = conditions.getTempuratureF();
+            if (!TextUtils.isEmpty(conditionsTemperatureF)) {
                 TitleItem titleItem = new TitleItem();
                 titleItem.setTitle(getResources().getString(R.string.WEATHER_REPORT));
                 theItems.add(titleItem);
                 CurrentWeatherItem currentWeatherItem = new CurrentWeatherItem();
-                currentWeatherItem.setTempuratureF(conditionsTempraturF);
+                currentWeatherItem.setTempuratureF(conditionsTemperatureF);
                 currentWeatherItem.setWindDescription(conditions.getWindDescription());
                 currentWeatherItem.setCurrentConditionIcon(conditions.getCurrentConditionIconFull());
                 theItems.add(currentWeatherItem);

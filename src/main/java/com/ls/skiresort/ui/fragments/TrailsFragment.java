@@ -99,7 +99,7 @@ public class TrailsFragment extends TabFragment {
                 }
             }
         };
-        agent.setState(10);
+        agent.setState(Agent.STATE_MAP_DETAILS_LOADING);
         agent.execute();
     }
 

@@ -167,7 +167,7 @@ public class VideoFragment extends TabFragment {
                 super.onPostExecute(result);
             }
         };
-        mDataLoader.setState(6);
+        mDataLoader.setState(Agent.STATE_VIDEO_LOADING);
         mDataLoader.execute();
     }
 

@@ -40,6 +40,7 @@ import com.ls.skiresort.ui.adapters.WallAdapter;
 import com.ls.skiresort.ui.dialogs.DefaultSocialDialog;
 import com.ls.skiresort.ui.dialogs.SocialDialog;
 import com.ls.skiresort.ui.utils.SwipeRefresher;
+import com.ls.social.facebook.FacebookHelper;
 import com.ls.social.facebook.FacebookProxy;
 import com.ls.social.facebook.FacebookSessionHelper;
 import com.ls.social.facebook.FacebookUtils;
@@ -72,7 +73,7 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 	 * before the authentication URL is launched and cleared in onResume once handled.
 	 */
 	private static boolean isStartedTwitterAuth = false;
-	private int mMaxMessageLengh = 0;
+	private int mMaxMessageLength = 0;
 	private String mTwitterCallback;
 	private SocialDialog mSocialDialog = null;
 	private View wallHeader;
@@ -183,7 +184,7 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 		super.onActivityResult(requestCode, resultCode, data);
 		mUiHelper.onActivityResult(requestCode, resultCode, data);
 		// Only this request code triggers a post, and only once publish_actions has been granted.
-		if ( requestCode == 5555 )
+		if ( requestCode == FacebookHelper.REQUEST_CODE_PUBLISH )
 			{
 			if ( FacebookUtils.hasPermissions("publish_actions") )
 				{
@@ -219,13 +220,12 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 	@Override
 	public void onChooseSocial(int theSocialId)
 		{
-		// 1 - facebook, 2 - twitter
 		switch ( theSocialId )
 			{
-			case 1 :
+			case SocialDialog.FACEBOOK :
 				initFacebook();
 				break;
-			case 2 :
+			case SocialDialog.TWITTER :
 				postTwitterMessage();
 				break;
 			}
@@ -422,7 +422,7 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 		String hashTag = profileProxy.getTwitter().getHashtag();
 		// The hashtag is appended to every tweet, so the input limit leaves room for it. For
 		// example, a resource value of 140 and a 4-character hashtag give an input limit of 136.
-		mMaxMessageLengh = getResources().getInteger(R.integer.wal_post_message_length) - hashTag.length();
+		mMaxMessageLength = getResources().getInteger(R.integer.wal_post_message_length) - hashTag.length();
 
 		View view = getView();
 
@@ -670,7 +670,7 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 		{
 		final EditText editMsg = (EditText) theRootView.findViewById(R.id.editMsg);
 		InputFilter[] fArray = new InputFilter[1];
-		fArray[0] = new InputFilter.LengthFilter(mMaxMessageLengh);
+		fArray[0] = new InputFilter.LengthFilter(mMaxMessageLength);
 		editMsg.setFilters(fArray);
 		editMsg.addTextChangedListener(new TextWatcher()
 			{
@@ -681,9 +681,9 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 				// wallHeader is built after this listener is attached in initView, but the
 				// listener only fires on a text change, by which time the header exists.
 				TextView txtCharsLeft = (TextView) wallHeader.findViewById(R.id.txtCharsLeft);
-				// The LengthFilter caps the input at mMaxMessageLengh, so typing alone never
+				// The LengthFilter caps the input at mMaxMessageLength, so typing alone never
 				// pushes this below zero. For example, 136 - 10 typed chars shows 126.
-				txtCharsLeft.setText(Integer.toString(mMaxMessageLengh - s.length()));
+				txtCharsLeft.setText(Integer.toString(mMaxMessageLength - s.length()));
 				}
 
 			@Override
@@ -710,7 +710,7 @@ public class WallFragment extends TabFragment implements View.OnClickListener, S
 
 		//setting default count of chars left
 		TextView txtCharsLeft = (TextView) wallHeader.findViewById(R.id.txtCharsLeft);
-		txtCharsLeft.setText(Integer.toString(mMaxMessageLengh));
+		txtCharsLeft.setText(Integer.toString(mMaxMessageLength));
 
 		return wallHeader;
 		}

@@ -49,7 +49,7 @@ public class YoutubeFragment extends TabFragment {
         }
         if (NetworkHelper.isOnline(getActivity())) {
             String channel = Model.INSTANCE.getProfileProxy().getFeatures().getYoutubeChanel().getName();
-            mWebView.getWrapedView().loadUrl(getString(R.string.youtube_channel_url, channel));
+            mWebView.getWrappedView().loadUrl(getString(R.string.youtube_channel_url, channel));
             mLoaded = true;
         } else {
             showNoInternetMessage();

@@ -97,7 +97,7 @@ public class YoutubeWebView extends FrameLayout {
         return mPLayerView != null;
     }
 
-    public WebView getWrapedView() {
+    public WebView getWrappedView() {
         return mWebView;
     }
 
