@@ -30,7 +30,7 @@ public class ChallengeVO extends AbstractEntity<Long> implements ChallengesItem 
 	
 	@Override
 	public int getType() {
-		return 1;
+		return TYPE_CHALLENGE;
 	}
 	
 	@Override

@@ -99,8 +99,8 @@ public class CamsAdapter extends BaseAdapter {
           Intent intent = new Intent(context, PhotoGalleryActivity.class);
           // The gallery gets the row index into this adapter's camera list, so both must see the
           // same order.
-          intent.putExtra("position", position);
-          intent.putExtra("type", 100);
+          intent.putExtra(PhotoGalleryActivity.EXTRA_POSITION, position);
+          intent.putExtra(PhotoGalleryActivity.EXTRA_TYPE, PhotoGalleryActivity.TYPE_CAMS);
           context.startActivity(intent);
         }
       };

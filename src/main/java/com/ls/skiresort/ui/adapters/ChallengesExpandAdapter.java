@@ -123,7 +123,7 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
       View theConvertView, ViewGroup parent) {
     View resultView = null;
     int typeCounter = getChildType(groupPosition, childPosition);
-    if (typeCounter == 1) {
+    if (typeCounter == ChallengesItem.TYPE_CHALLENGE) {
       resultView = initChallengesChildView(groupPosition, childPosition, isLastChild, theConvertView,
           parent);
     } else {
@@ -180,10 +180,10 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
     int itemViewType = getGroupType(groupPosition);
     // Types other than 0 and 1 leave resultView null.
     switch (itemViewType) {
-      case 0:
+      case ChallengesItem.TYPE_TITLE:
         resultView = initTitleGroupView(groupPosition, isExpanded, theConvertView, parent);
         break;
-      case 1:
+      case ChallengesItem.TYPE_CHALLENGE:
         resultView = initChallengesGroupView(groupPosition, isExpanded, theConvertView, parent);
       default:
         break;
@@ -239,7 +239,7 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
     if (challenge.isCompleted()) {
       // The share listener reads the challenge from this tag.
       holder.btnShare.setTag(challenge);
-      holder.btnShare.setBackgroundDrawable(getSharerDrawable());
+      holder.btnShare.setBackgroundDrawable(getShareDrawable());
       holder.btnShare.setVisibility(View.VISIBLE);
       holder.btnShare.setOnClickListener(onShareOnClickListener);
       int icon = getImgIcon(challenge);
@@ -320,10 +320,10 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
     boolean result = false;
     int childType = getChildType(groupPosition, childPosition);
     switch (childType) {
-      case 0:
+      case ChallengesItem.TYPE_TITLE:
         result = false;
         break;
-      case 1:
+      case ChallengesItem.TYPE_CHALLENGE:
         result = true;
         break;
     }
@@ -334,7 +334,7 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
    * Builds a two-layer background: the corner is tinted with the profile accent color, and the
    * icon is drawn unchanged on top. A new drawable is built on each bind.
    */
-  private LayerDrawable getSharerDrawable() {
+  private LayerDrawable getShareDrawable() {
     Context context = inflater.getContext();
     Drawable firstLayer = context.getResources().getDrawable(R.drawable.challenge_bg_corner);
     Drawable secondLayer = context.getResources().getDrawable(R.drawable.challenge_bg_icon);

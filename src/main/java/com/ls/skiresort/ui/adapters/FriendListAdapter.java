@@ -86,10 +86,10 @@ public class FriendListAdapter extends BaseAdapter {
         holder.txtDaysOnresort.setText(Integer.toString(checkins));
 
         // loading of an profile image
-        long facebokId = people.getFacebookId();
-        holder.imgAvatar.setTag(Long.valueOf(facebokId));
+        long facebookId = people.getFacebookId();
+        holder.imgAvatar.setTag(Long.valueOf(facebookId));
         // The avatar comes from the public Graph picture endpoint for this Facebook id.
-        String url =  FacebookUtils.getGraphUrl() + "/" + facebokId + "/picture";
+        String url =  FacebookUtils.getGraphUrl() + "/" + facebookId + "/picture";
 
         VolleyLoader.load(holder.imgAvatar, url, false);
 

@@ -97,13 +97,12 @@ public class PhotoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Context context = v.getContext();
                 Intent intent = new Intent(context, PhotoGalleryActivity.class);
-                // The position indexes this adapter's list. PHOTOS sends type 200 and INSTAGRAM
-                // sends 300; a null type sends no type extra.
-                intent.putExtra("position", position);
+                // The position indexes this adapter's list. A null type sends no type extra.
+                intent.putExtra(PhotoGalleryActivity.EXTRA_POSITION, position);
                 if (Type.PHOTOS == type) {
-                    intent.putExtra("type", 200);
+                    intent.putExtra(PhotoGalleryActivity.EXTRA_TYPE, PhotoGalleryActivity.TYPE_PHOTOS);
                 } else if (Type.INSTAGRAM == type) {
-                    intent.putExtra("type", 300);
+                    intent.putExtra(PhotoGalleryActivity.EXTRA_TYPE, PhotoGalleryActivity.TYPE_INSTAGRAM);
                 }
                 context.startActivity(intent);
             }

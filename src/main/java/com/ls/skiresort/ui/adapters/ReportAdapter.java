@@ -86,43 +86,41 @@ public class ReportAdapter extends BaseAdapter {
 	public View getView(final int position, final View convertView, final ViewGroup parent) {
 		View resultView = null;
 		final int type = getItemViewType(position);
-		// item types: 0 title, 1 sub title, 2 dated sub title, 3 road, 4 current weather,
-		// 5 forecast, 6 snow report, 7 report text, 8 base locations
 		switch (type) {
-			case 0: {
+			case ReportItem.TYPE_TITLE: {
 				resultView = initTitleView(position, convertView, parent);
 				break;
 			}
-			case 1: {
+			case ReportItem.TYPE_SUB_TITLE: {
 				resultView = initSubTitleView(position, convertView, parent);
 				break;
 			}
-			case 2: {
+			case ReportItem.TYPE_DATE_SUB_TITLE: {
 				resultView = initDateSubTitleView(position, convertView, parent);
 				break;
 			}
-			case 3: {
+			case ReportItem.TYPE_ROAD_REPORT: {
 				resultView = initRoadReportView(position, convertView, parent);
 				break;
 			}
-			case 4: {
+			case ReportItem.TYPE_CURRENT_WEATHER: {
 				resultView = initCurrentWeatherView(position, convertView, parent);
 				break;
 			}
-			case 5: {
+			case ReportItem.TYPE_FORECAST: {
 				resultView = initForecastView(position, convertView, parent);
 				break;
 			}
-			case 6: {
+			case ReportItem.TYPE_SNOW_REPORT: {
 				resultView = initSnowReportView(position, convertView, parent);
 				break;
 			}
-			case 7: {
+			case ReportItem.TYPE_REPORT_TEXT: {
 				resultView = initReportTextView(position, convertView, parent);
 				break;
 			}
-			case 8: {
-				resultView = initBaseLcationView(position, convertView, parent);
+			case ReportItem.TYPE_BASE_LOCATION: {
+				resultView = initBaseLocationView(position, convertView, parent);
 				break;
 			}
 		}
@@ -366,7 +364,7 @@ public class ReportAdapter extends BaseAdapter {
         return resultView;
     }
 
-    private View initBaseLcationView(final int position, final View previousView, final ViewGroup parent) {
+    private View initBaseLocationView(final int position, final View previousView, final ViewGroup parent) {
         View resultView = previousView;
         BaseLocationViewHolder holder;
 

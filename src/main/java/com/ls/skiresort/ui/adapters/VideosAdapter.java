@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.youtube.player.YouTubeApiServiceUtil;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
+import com.ls.skiresort.AppConstants;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
 import com.ls.skiresort.domain.profile.Profile;
@@ -147,8 +148,7 @@ public class VideosAdapter extends BaseAdapter {
 					} else if ("resort-interactive".equalsIgnoreCase(video.getService())) {
 						final Intent videoPlayer = new Intent(context, VideoPlayerActivity.class);
 						videoPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						// This key must match the extra that VideoPlayerActivity reads.
-						videoPlayer.putExtra("video URL", video.getVideoUrl());
+						videoPlayer.putExtra(AppConstants.URLS.VIDEO_URL_KEY, video.getVideoUrl());
 						context.startActivity(videoPlayer);
 					}
 				}

@@ -69,7 +69,7 @@ public class MapPagerAdapter extends PagerAdapter {
      * theId must be in 0..TOTAL_LAYER_COUNT-1; any other value throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static LAYERS getLayertypeForId(int theId) {
+    public static LAYERS getLayerTypeForId(int theId) {
         return LAYERS.values()[theId];
     }
 

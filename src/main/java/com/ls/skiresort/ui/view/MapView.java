@@ -40,6 +40,7 @@ import com.ls.checkin.AppPref;
 import com.ls.checkin.CheckInFacade;
 import com.ls.logger.L;
 import com.ls.requests.locations.LocationVO;
+import com.ls.skiresort.AppConstants;
 import com.ls.skiresort.Extras;
 import com.ls.skiresort.R;
 import com.ls.skiresort.config.Model;
@@ -645,9 +646,9 @@ public class MapView
         final long panoramaId = panorama.getPanoramaID().intValue();
         Intent intent = new Intent(activity, PhotoGalleryActivity.class);
         // Photos, panoramas and webcams all open PhotoGalleryActivity and differ only in the
-        // "type" extra: 250, 251 and 252.
-        intent.putExtra("type", 251);
-        intent.putExtra("image_id", panoramaId);
+        // type extra.
+        intent.putExtra(PhotoGalleryActivity.EXTRA_TYPE, PhotoGalleryActivity.TYPE_MAP_PANORAMA);
+        intent.putExtra(PhotoGalleryActivity.EXTRA_IMAGE_ID, panoramaId);
         activity.startActivity(intent);
     }
 
@@ -656,8 +657,8 @@ public class MapView
         final Photo photo = photosProxy.getPhoto((Long) theId);
         final long photoId = photo.getPhotoID().intValue();
         Intent intent = new Intent(activity, PhotoGalleryActivity.class);
-        intent.putExtra("type", 250);
-        intent.putExtra("image_id", photoId);
+        intent.putExtra(PhotoGalleryActivity.EXTRA_TYPE, PhotoGalleryActivity.TYPE_MAP_PHOTO);
+        intent.putExtra(PhotoGalleryActivity.EXTRA_IMAGE_ID, photoId);
         activity.startActivity(intent);
     }
 
@@ -690,7 +691,7 @@ public class MapView
             } else if ("resort-interactive".equalsIgnoreCase(video.getService())) {
                 Intent intent = new Intent(activity, VideoPlayerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("video URL", video.getVideoUrl());
+                intent.putExtra(AppConstants.URLS.VIDEO_URL_KEY, video.getVideoUrl());
                 activity.startActivity(intent);
             }
         }
@@ -701,8 +702,8 @@ public class MapView
         final Camera camera = camerasProxy.getCamera((Long) theId);
         final long cameraId = camera.getCameraID().intValue();
         Intent intent = new Intent(activity, PhotoGalleryActivity.class);
-        intent.putExtra("type", 252);
-        intent.putExtra("image_id", cameraId);
+        intent.putExtra(PhotoGalleryActivity.EXTRA_TYPE, PhotoGalleryActivity.TYPE_MAP_CAMERA);
+        intent.putExtra(PhotoGalleryActivity.EXTRA_IMAGE_ID, cameraId);
         activity.startActivity(intent);
     }
 
@@ -880,19 +881,19 @@ public class MapView
         } else if (size > 1)
             activity.showDialog(SELECT_OBJECT_POPUP_DIALOG);
         else {
-            final ObjectTouchEvent otevent = touchedObjects.get(0);
-            final LAYERS layerType = getTypeForLayerId(otevent.getLayerId());
+            final ObjectTouchEvent touchEvent = touchedObjects.get(0);
+            final LAYERS layerType = getTypeForLayerId(touchEvent.getLayerId());
             if (layerType == LAYERS.FIND_FRIEND) {
-                Long id = (Long) otevent.getObjectId();
+                Long id = (Long) touchEvent.getObjectId();
                 showFriendDetails(id, event.getScreenX(), event.getScreenY());
             } else {
-                showContent(layerType, otevent.getObjectId());
+                showContent(layerType, touchEvent.getObjectId());
             }
         }
     }
 
     private LAYERS getTypeForLayerId(long theLayerId) {
-        return MapPagerAdapter.getLayertypeForId((int) theLayerId);
+        return MapPagerAdapter.getLayerTypeForId((int) theLayerId);
     }
 
     private void showContent(final LAYERS layerType, final Object contentId) {
@@ -1027,8 +1028,8 @@ public class MapView
         if (!grooming) {
             skipGrooming = true;
             // buttonView is already checked at this point, so for a difficulty button
-            // isAllUnCheked() is false whenever isChecked is true.
-            if (!isAllUnCheked() && isChecked && tbtnGroomed.isChecked()) {
+            // isAllUnchecked() is false whenever isChecked is true.
+            if (!isAllUnchecked() && isChecked && tbtnGroomed.isChecked()) {
                 tbtnGroomed.setChecked(false);
                 map.setVisibilityForLayer(LAYERS.GROOMED, false);
             }
@@ -1277,7 +1278,7 @@ public class MapView
         }
     }
 
-    private boolean isAllUnCheked() {
+    private boolean isAllUnchecked() {
         boolean is_unchecked = true;
         ToggleButton noviceTBtn = (ToggleButton) trailPopUpView.findViewById(R.id.tbtn_novice);
         ToggleButton advNoviceTBtn = (ToggleButton) trailPopUpView.findViewById(R.id.tbtn_adv_novice);

@@ -93,8 +93,7 @@ public class DrawableUtil {
         Bitmap bmp = Bitmap.createBitmap(drawableWidth, drawableHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         theOrigin.draw(canvas);
-        BitmapDrawable rezult = new BitmapDrawable(bmp);
-        return rezult;
+        return new BitmapDrawable(bmp);
     }
 
     /**
