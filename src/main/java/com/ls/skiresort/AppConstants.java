@@ -86,7 +86,7 @@ public final class AppConstants {
 				
 				if (imageResId != 0) {
 					icon = theContext.getResources().getDrawable(imageResId);
-					final int color = Model.INSTANCE.getProfileProxy().getAscentColor();
+					final int color = Model.INSTANCE.getProfileProxy().getAccentColor();
 					icon.setColorFilter(DrawableUtil.getDirectColorFilter(color));
 				}
 

@@ -10,7 +10,7 @@ public final class ColorUtils {
     /**
      * The colour with each channel lowered by the given fraction.
      */
-    public static int makeDarkner(int theColor, float theFraction) {
+    public static int makeDarker(int theColor, float theFraction) {
         float keep = 1f - theFraction;
         return Color.argb(Color.alpha(theColor), (int) (Color.red(theColor) * keep),
                 (int) (Color.green(theColor) * keep), (int) (Color.blue(theColor) * keep));

@@ -223,7 +223,7 @@ public class MapActivity extends ParentActivity
         ImageView imgFriends = (ImageView) tutorial.findViewById(imgFriendsId);
         Drawable drwFriends = imgFriends.getDrawable();
 
-        int color = Model.INSTANCE.getProfileProxy().getAscentColor();
+        int color = Model.INSTANCE.getProfileProxy().getAccentColor();
         // Tinted with the profile's accent color so the icon matches the themed button.
         drwFriends.setColorFilter(DrawableUtil.getDirectColorFilter(color));
 

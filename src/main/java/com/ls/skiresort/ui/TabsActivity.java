@@ -209,10 +209,10 @@ public class TabsActivity extends ParentActivity implements ViewPager.OnPageChan
 		mPager.setAdapter(mAdapter);
 
 		mPageIndicator = (PagerSlidingTabStrip) findViewById(R.id.indicatorFragmentsHolder);
-		int ascentColor = Model.INSTANCE.getProfileProxy().getAscentColor();
+		int accentColor = Model.INSTANCE.getProfileProxy().getAccentColor();
 		// Tabs stretch to fill the strip only when there are three or fewer.
 		mPageIndicator.setShouldExpand(mAdapter.getCount() <= 3);
-		mPageIndicator.setBackgroundColor(ascentColor);
+		mPageIndicator.setBackgroundColor(accentColor);
 		mPageIndicator.setViewPager(mPager);
 		// The strip forwards page changes here, so onPageSelected can call openTab on the newly
 		// shown fragment.

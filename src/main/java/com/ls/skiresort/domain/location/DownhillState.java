@@ -20,7 +20,7 @@ public class DownhillState extends RunState {
     }
 
     @Override
-    public void analiseAltitude(RunsManager runsManager, SpeedometerInfo info) {
+    public void analyseAltitude(RunsManager runsManager, SpeedometerInfo info) {
         if (info.getAlt() > runsManager.getMaximumAltitude()) {
             runsManager.setMaximumAltitude(info.getAlt(), CentralTimer.currentTimeMillis());
         }

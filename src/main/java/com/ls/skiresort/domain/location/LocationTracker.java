@@ -130,7 +130,7 @@ class LocationTracker implements ChallengesProxy.OnCompletedListener, RunsManage
 
             int runTrackingType = mSpeedometerProxy.getRunTracking();
             mWriteData.setRunTrackingThreshold(runTrackingType);
-            mRunsManager.analiseLocation(location, mWriteData);
+            mRunsManager.analyseLocation(location, mWriteData);
             if (mWriteData.getPrevLocation() != null && (mRunsManager.isTrackUphillState() || mRunsManager.getCurrentRunState() instanceof DownhillState || mRunsManager.isBuffering())) {
                 float descAlt = mRunsManager.getDescentVertical();
                 double maxAlt = mRunsManager.getMaximumAltitude();

@@ -7,7 +7,7 @@ import com.ls.speedometer.SpeedometerInfo;
  */
 public abstract class RunState {
 
-    public abstract void analiseAltitude(RunsManager theRunsManager, SpeedometerInfo theInfo);
+    public abstract void analyseAltitude(RunsManager theRunsManager, SpeedometerInfo theInfo);
 
     public abstract double distanceLeftToPerformSwitch(RunsManager theRunsManager, SpeedometerInfo theInfo);
 }

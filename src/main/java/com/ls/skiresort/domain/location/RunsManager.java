@@ -198,12 +198,12 @@ public class RunsManager {
      * @param location        is just got location
      * @param speedometerInfo is current run information
      */
-    public void analiseLocation(Location location, SpeedometerInfo speedometerInfo) {
+    public void analyseLocation(Location location, SpeedometerInfo speedometerInfo) {
         if (currentRunState == null) {
             init(location, speedometerInfo);
         }
 
-        analise(location, speedometerInfo);
+        analyse(location, speedometerInfo);
     }
 
     private void init(Location location, SpeedometerInfo speedometerInfo) {
@@ -231,10 +231,10 @@ public class RunsManager {
         }
     }
 
-    private void analise(Location location, SpeedometerInfo speedometerInfo) {
+    private void analyse(Location location, SpeedometerInfo speedometerInfo) {
         // The state reads the altitude from speedometerInfo, so it is written first.
         speedometerInfo.setAlt(location.getAltitude());
-        currentRunState.analiseAltitude(this, speedometerInfo);
+        currentRunState.analyseAltitude(this, speedometerInfo);
 
     }
 

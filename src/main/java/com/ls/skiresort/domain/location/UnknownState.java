@@ -14,7 +14,7 @@ public class UnknownState extends RunState {
 	}
 
 	@Override
-	public void analiseAltitude(RunsManager manager, SpeedometerInfo speedometerInfo) {
+	public void analyseAltitude(RunsManager manager, SpeedometerInfo speedometerInfo) {
 		if (speedometerInfo.getAlt() > manager.getMaximumAltitude()) {
 			manager.setMaximumAltitude(speedometerInfo.getAlt(),CentralTimer.currentTimeMillis());
 		}

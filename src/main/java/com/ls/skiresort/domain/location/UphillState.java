@@ -11,7 +11,7 @@ import com.ls.speedometer.SpeedometerInfo;
 public class UphillState extends RunState {
 
 	@Override
-	public void analiseAltitude(RunsManager manager,
+	public void analyseAltitude(RunsManager manager,
 			SpeedometerInfo speedometerInfo) {
 		
 		if(speedometerInfo.getAlt()>manager.getMaximumAltitude()){

@@ -184,7 +184,7 @@ public class ProfileProxy {
 		}	
 		
 	    public Drawable getActionBarBackground() {
-	    	int color = getAscentColor();
+	    	int color = getAccentColor();
 	    	return getActionBarBackground(color);
 	    }
 
@@ -201,7 +201,7 @@ public class ProfileProxy {
 	     * share the accent filter. Reordering may change which entry a selected tab matches.
 	     */
 	    public ColorStatesListDrawable createTabsBackgroundDrawable() {
-	        int color = getAscentColor();
+	        int color = getAccentColor();
 	        
 	        Drawable unSelected = App.getContext().getResources().getDrawable(R.drawable.tab_unselected);
 	        Drawable selected = App.getContext().getResources().getDrawable(R.drawable.tab_selected);
@@ -223,7 +223,7 @@ public class ProfileProxy {
 			Colors colors = container.getColors();
 	    	String accent = colors.getAccent();
 	    	int enabledColor = colors.parseColor(accent);
-	    	int pressed = ColorUtils.makeDarkner(enabledColor, 0.2f);
+	    	int pressed = ColorUtils.makeDarker(enabledColor, 0.2f);
 	    	return DrawableFactory.createCheckinSelector(enabledColor, pressed);
 		}
 		
@@ -235,11 +235,11 @@ public class ProfileProxy {
 	        return parseColor;
 		}
 	    
-	    public int getAscentColor(){
+	    public int getAccentColor(){
 			Assert.assertNotNull(INIT_CONTAINER, container);
 			Colors colors = container.getColors();
-	    	String ascent = colors.getAccent();
-	        int parseColor = colors.parseColor(ascent);
+	    	String accent = colors.getAccent();
+	        int parseColor = colors.parseColor(accent);
 	        return parseColor;
 		}
 		

@@ -206,7 +206,7 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
     ChallengesTitleItem item = (ChallengesTitleItem) getGroup(groupPosition);
     String title = item.getTitle();
     holder.txtTitle.setText(title);
-    holder.txtTitle.setTextColor(profileProxy.getAscentColor());
+    holder.txtTitle.setTextColor(profileProxy.getAccentColor());
     holder.txtSubTitle.setText(item.getSubTitle());
     return resultView;
   }
@@ -221,7 +221,7 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
       holder.txtTitle = (TextView) resultView.findViewById(R.id.txtTitle);
       holder.txtDate = (TextView) resultView.findViewById(R.id.txtDate);
       holder.imgVolleyIcon = (VolleyImageView) resultView.findViewById(R.id.imgVolleyIcon);
-      holder.btnShare = (View) resultView.findViewById(R.id.btnShare);
+      holder.btnShare = resultView.findViewById(R.id.btnShare);
       resultView.setTag(holder);
     }
     ChallengesViewHolder holder = (ChallengesViewHolder) resultView.getTag();
@@ -338,7 +338,7 @@ public class ChallengesExpandAdapter extends BaseExpandableListAdapter {
     Context context = inflater.getContext();
     Drawable firstLayer = context.getResources().getDrawable(R.drawable.challenge_bg_corner);
     Drawable secondLayer = context.getResources().getDrawable(R.drawable.challenge_bg_icon);
-    firstLayer.setColorFilter(DrawableUtil.getDirectColorFilter(profileProxy.getAscentColor()));
+    firstLayer.setColorFilter(DrawableUtil.getDirectColorFilter(profileProxy.getAccentColor()));
     Drawable[] layers = new Drawable[] {firstLayer, secondLayer};
     return new LayerDrawable(layers);
   }

@@ -211,15 +211,15 @@ public class ReportAdapter extends BaseAdapter {
         if (resultView == null) {
             resultView = mInflater.inflate(R.layout.list_item_road, null);
 
-			// The profile's ascent colour is applied only when the row is first inflated. Recycled
+			// The profile's accent colour is applied only when the row is first inflated. Recycled
 			// rows keep the colour they were built with.
 			final Model model = Model.INSTANCE;
 			final ProfileProxy proxy = model.getProfileProxy();
-			final int ascentColor = proxy.getAscentColor();
+			final int accentColor = proxy.getAccentColor();
 
             holder = new RoadReportViewHolder();
             holder.txtTitle = (TextView)resultView.findViewById(R.id.txtTitle);
-			holder.txtTitle.setTextColor(ascentColor);
+			holder.txtTitle.setTextColor(accentColor);
 
             holder.txtDescription = (TextView)resultView.findViewById(R.id.txtDescription);
 
@@ -247,11 +247,11 @@ public class ReportAdapter extends BaseAdapter {
 
 			final Model model = Model.INSTANCE;
 			final ProfileProxy proxy = model.getProfileProxy();
-			final int ascentColor = proxy.getAscentColor();
+			final int accentColor = proxy.getAccentColor();
 
             holder = new CurrentWeatherViewHolder();
             holder.txtTemp = (TextView)resultView.findViewById(R.id.txtTemp);
-			holder.txtTemp.setTextColor(ascentColor);
+			holder.txtTemp.setTextColor(accentColor);
             holder.txtWind = (TextView)resultView.findViewById(R.id.txtWind);
             holder.imgIcon = (VolleyImageView)resultView.findViewById(R.id.imgIcon);
 
@@ -281,14 +281,14 @@ public class ReportAdapter extends BaseAdapter {
 
 			final Model model = Model.INSTANCE;
 			final ProfileProxy proxy = model.getProfileProxy();
-			final int ascentColor = proxy.getAscentColor();
+			final int accentColor = proxy.getAccentColor();
 
             holder = new ForecastViewHolder();
             holder.txtTitle = (TextView)resultView.findViewById(R.id.txtTitle);
-			holder.txtTitle.setTextColor(ascentColor);
+			holder.txtTitle.setTextColor(accentColor);
             holder.txtDescription = (TextView)resultView.findViewById(R.id.txtDescription);
             holder.txtTemp = (TextView)resultView.findViewById(R.id.txtTemp);
-			holder.txtTemp.setTextColor(ascentColor);
+			holder.txtTemp.setTextColor(accentColor);
             holder.imgIcon = (VolleyImageView)resultView.findViewById(R.id.imgIcon);
 
             resultView.setTag(holder);
@@ -318,13 +318,13 @@ public class ReportAdapter extends BaseAdapter {
 
 			final Model model = Model.INSTANCE;
 			final ProfileProxy proxy = model.getProfileProxy();
-			final int ascentColor = proxy.getAscentColor();
+			final int accentColor = proxy.getAccentColor();
 
             holder = new SnowReportViewHolder();
             holder.txtNewSnowfall = (TextView)resultView.findViewById(R.id.txtNewSnowfall);
-			holder.txtNewSnowfall.setTextColor(ascentColor);
+			holder.txtNewSnowfall.setTextColor(accentColor);
             holder.txtConditions = (TextView)resultView.findViewById(R.id.txtConditions);
-			holder.txtConditions.setTextColor(ascentColor);
+			holder.txtConditions.setTextColor(accentColor);
 
             resultView.setTag(holder);
 
@@ -373,15 +373,15 @@ public class ReportAdapter extends BaseAdapter {
 
 			final Model model = Model.INSTANCE;
 			final ProfileProxy proxy = model.getProfileProxy();
-			final int ascentColor = proxy.getAscentColor();
+			final int accentColor = proxy.getAccentColor();
 
             holder = new BaseLocationViewHolder();
             holder.txtBase1Title = (TextView)resultView.findViewById(R.id.txtBase1Title);
-			holder.txtBase1Title.setTextColor(ascentColor);
+			holder.txtBase1Title.setTextColor(accentColor);
             holder.txtBase2Title = (TextView)resultView.findViewById(R.id.txtBase2Title);
-			holder.txtBase2Title.setTextColor(ascentColor);
+			holder.txtBase2Title.setTextColor(accentColor);
             holder.txtBase3Title = (TextView)resultView.findViewById(R.id.txtBase3Title);
-			holder.txtBase3Title.setTextColor(ascentColor);
+			holder.txtBase3Title.setTextColor(accentColor);
             holder.txtBase1Desc = (TextView)resultView.findViewById(R.id.txtBase1Desc);
             holder.txtBase2Desc = (TextView)resultView.findViewById(R.id.txtBase2Desc);
             holder.txtBase3Desc = (TextView)resultView.findViewById(R.id.txtBase3Desc);

@@ -197,7 +197,7 @@ public class ChallengesFragment extends TabFragment {
         // not stack holders.
         if (challengesListView.getHeaderViewsCount() <= 1) {
             final TextView txtType = (TextView) challengesViewHeader.findViewById(R.id.txtType);
-            txtType.setTextColor(profileProxy.getAscentColor());
+            txtType.setTextColor(profileProxy.getAccentColor());
             challengesListView.addHeaderView(challengesHeaderHolder);
         }
         challengesListView.setAdapter(adapter);

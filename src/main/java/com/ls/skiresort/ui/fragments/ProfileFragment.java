@@ -320,22 +320,22 @@ public class ProfileFragment extends TabFragment implements View.OnClickListener
      * Initialize view
      */
     private void initProfileView() {
-        int ascentColor = profileProxy.getAscentColor();
+        int accentColor = profileProxy.getAccentColor();
 
         TextView txtDistance = (TextView) profileViewHeader.findViewById(R.id.txtDistance);
-        txtDistance.setTextColor(ascentColor);
+        txtDistance.setTextColor(accentColor);
 
         TextView txtSpeed = (TextView) profileViewHeader.findViewById(R.id.txtSpeed);
-        txtSpeed.setTextColor(ascentColor);
+        txtSpeed.setTextColor(accentColor);
 
         TextView txtCalories = (TextView) profileViewHeader.findViewById(R.id.txtCalories);
-        txtCalories.setTextColor(ascentColor);
+        txtCalories.setTextColor(accentColor);
 
         TextView txtVertical = (TextView) profileViewHeader.findViewById(R.id.txtVertical);
-        txtVertical.setTextColor(ascentColor);
+        txtVertical.setTextColor(accentColor);
 
         TextView txtMaxProgress = (TextView) profileViewHeader.findViewById(R.id.txtMaxProgress);
-        txtMaxProgress.setTextColor(profileProxy.getAscentColor());
+        txtMaxProgress.setTextColor(profileProxy.getAccentColor());
 
         View btnCheckIn = profileViewHeader.findViewById(R.id.btnCheckIn);
         // Once checked in today the button is hidden for good. Otherwise it stays unclickable

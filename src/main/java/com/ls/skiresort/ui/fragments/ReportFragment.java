@@ -68,7 +68,7 @@ public class ReportFragment extends ReportBaseFragment
         final long start = System.currentTimeMillis();
         
         // The widgets must get their colour before InitTask fills them with data.
-        int color = Model.INSTANCE.getProfileProxy().getAscentColor();
+        int color = Model.INSTANCE.getProfileProxy().getAccentColor();
         mOperationsView.initWidgets(color);
         mWeatherConditionsView.initWidgets(color);
         mWeatherForecastView.initWidgets(color);

@@ -95,7 +95,7 @@ public class ReportMammothFragment extends ReportBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        int color = Model.INSTANCE.getProfileProxy().getAscentColor();
+        int color = Model.INSTANCE.getProfileProxy().getAccentColor();
         mOperationsView.initWidgets(color);
         mWeatherConditionsView.initWidgets(color);
         // Runs after initWidgets, so the button setup here overrides the defaults set there.

@@ -156,7 +156,7 @@ public class WhosHereFragment extends TabFragment {
 
     private void initWhosHereHeader() {
         TextView txtWhosHere = (TextView)whosHereViewHeader.findViewById(R.id.txtWhosHere);
-        txtWhosHere.setTextColor(profileProxy.getAscentColor());
+        txtWhosHere.setTextColor(profileProxy.getAccentColor());
     }
 
     private void updateWhosHereHeader() {

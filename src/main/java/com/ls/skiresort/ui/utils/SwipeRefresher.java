@@ -29,7 +29,7 @@ public class SwipeRefresher {
      * The accent colour for the spinner, and the pull gesture wired to the listener.
      */
     public void initSwipeOptions() {
-        int accent = Model.INSTANCE.getProfileProxy().getAscentColor();
+        int accent = Model.INSTANCE.getProfileProxy().getAccentColor();
         SwipeRefreshLayout.OnRefreshListener pulled = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -512,7 +512,7 @@ public class MapView
     }
 
     private void initCloseButton(LinearLayout theParent) {
-        final int menuItemsColor = Model.INSTANCE.getProfileProxy().getAscentColor();
+        final int menuItemsColor = Model.INSTANCE.getProfileProxy().getAccentColor();
         final int selectedColor = DrawableUtil.darkenColor(menuItemsColor);
 
         Button closeBtn = (Button) theParent.findViewById(R.id.btn_close);
@@ -533,7 +533,7 @@ public class MapView
     }
 
     private void initOpenButton(LinearLayout theParent) {
-        final int menuItemsColor = Model.INSTANCE.getProfileProxy().getAscentColor();
+        final int menuItemsColor = Model.INSTANCE.getProfileProxy().getAccentColor();
         final int selectedColor = DrawableUtil.darkenColor(menuItemsColor);
 
         Button openBtn = (Button) menuClosed.findViewById(R.id.btn_open);

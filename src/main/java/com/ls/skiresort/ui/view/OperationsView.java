@@ -82,10 +82,10 @@ public class OperationsView extends LinearLayout implements View.OnClickListener
 		txtParksTitle = (TextView) findViewById(R.id.txtParksTitle);
 	}
 
-	public void initWidgets(int ascentColor) {
-		txtLifts.setTextColor(ascentColor);
-		txtTrails.setTextColor(ascentColor);
-		txtParks.setTextColor(ascentColor);
+	public void initWidgets(int accentColor) {
+		txtLifts.setTextColor(accentColor);
+		txtTrails.setTextColor(accentColor);
+		txtParks.setTextColor(accentColor);
 	}
 
 

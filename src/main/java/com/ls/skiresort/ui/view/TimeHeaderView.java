@@ -27,10 +27,10 @@ public class TimeHeaderView extends RelativeLayout {
 		inflate(theContext, R.layout.merge_time_header, this);
 		mTxtTitle = (TextView)findViewById(R.id.txtTitle);
 		mTxtTime = (TextView)findViewById(R.id.txtTime);
-		// The ascent color is read once, at construction, so a later profile change needs a new
+		// The accent color is read once, at construction, so a later profile change needs a new
 		// view.
 		ProfileProxy proxy = Model.INSTANCE.getProfileProxy();
-		mTxtTitle.setTextColor(proxy.getAscentColor());
+		mTxtTitle.setTextColor(proxy.getAccentColor());
 	}
 	
 	public void setTitle(int titleId) {

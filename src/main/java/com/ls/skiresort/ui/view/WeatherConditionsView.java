@@ -80,21 +80,21 @@ public class WeatherConditionsView extends LinearLayout {
     /**
      * Sets static info, like widget text color.
      *
-     * @param ascentColor Color code from profile.
+     * @param accentColor Color code from profile.
      */
-    public void initWidgets(int ascentColor) {
-        txtCurSnow.setTextColor(ascentColor);
-        txtBase.setTextColor(ascentColor);
-        txt48hrs.setTextColor(ascentColor);
-        txt72hrs.setTextColor(ascentColor);
-        txtCurTemp.setTextColor(ascentColor);
-        txtWind.setTextColor(ascentColor);
-        txtHI.setTextColor(ascentColor);
-        txtLO.setTextColor(ascentColor);
+    public void initWidgets(int accentColor) {
+        txtCurSnow.setTextColor(accentColor);
+        txtBase.setTextColor(accentColor);
+        txt48hrs.setTextColor(accentColor);
+        txt72hrs.setTextColor(accentColor);
+        txtCurTemp.setTextColor(accentColor);
+        txtWind.setTextColor(accentColor);
+        txtHI.setTextColor(accentColor);
+        txtLO.setTextColor(accentColor);
 
-        // The divider drawable is tinted with the ascent color so it matches the text.
+        // The divider drawable is tinted with the accent color so it matches the text.
         Drawable directColorFilteredDivider = getResources().getDrawable(R.drawable.weather_divider);
-        directColorFilteredDivider.setColorFilter(DrawableUtil.getDirectColorFilter(ascentColor));
+        directColorFilteredDivider.setColorFilter(DrawableUtil.getDirectColorFilter(accentColor));
         findViewById(R.id.blue_divider).setBackgroundDrawable(directColorFilteredDivider);
     }
 

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class WeatherForecastView extends LinearLayout {
 
-	private int mAscentColor;
+	private int mAccentColor;
 	
 	public WeatherForecastView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -34,8 +34,8 @@ public class WeatherForecastView extends LinearLayout {
 	private void initView(Context theContext) {
 	}
 	
-	public void initWidgets(int ascentColor) {
-		mAscentColor = ascentColor;
+	public void initWidgets(int accentColor) {
+		mAccentColor = accentColor;
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class WeatherForecastView extends LinearLayout {
 			View view = LayoutInflater.from(getContext()).inflate(R.layout.weather_forecast_item, this, false);
 			TextView day = (TextView)view.findViewById(R.id.txtDate);
 			TextView temp = (TextView)view.findViewById(R.id.txtTemp);
-			temp.setTextColor(mAscentColor);
+			temp.setTextColor(mAccentColor);
 			ImageView icon = (ImageView)view.findViewById(R.id.imgDay);
 			
 			String high = Units.getTemperatureValueString(forecast.getHigh(), serverUnits, unitsToConvert);

@@ -29,7 +29,7 @@ public class ColoredToggleButton extends ToggleButton {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        int color = Model.INSTANCE.getProfileProxy().getAscentColor();
+        int color = Model.INSTANCE.getProfileProxy().getAccentColor();
         setColor(color);
     }
 

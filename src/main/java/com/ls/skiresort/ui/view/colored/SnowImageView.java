@@ -30,7 +30,7 @@ public class SnowImageView extends ImageView {
      * transparent parts stay transparent.
      */
     private void initView(Context context, AttributeSet attrs) {
-        int color = Model.INSTANCE.getProfileProxy().getAscentColor();
+        int color = Model.INSTANCE.getProfileProxy().getAccentColor();
         Drawable drawable = context.getResources().getDrawable(R.drawable.snowflake);
         drawable.setColorFilter(DrawableUtil.getDirectColorFilter(color));
         setImageDrawable(drawable);
