@@ -265,22 +265,27 @@ public class TrackingTest {
         final int runs = Model.INSTANCE.getTraceProxy().getRuns().size();
         final int fixes = Model.INSTANCE.getTraceProxy().getAllLightLocations().size();
         shadowOf(trace).clickMenuItem(R.id.action_delete_run);
-        assertTrue(Screens.waitFor(new Screens.Condition() {
-            public boolean holds() {
-                return Model.INSTANCE.getTraceProxy().getRuns().size() == runs - 1;
-            }
-        }, 20));
+        assertTrue(Screens.waitFor(runsLeft(trace, runs - 1), 20));
         assertTrue("its fixes too", Model.INSTANCE.getTraceProxy().getAllLightLocations().size() < fixes);
         // The first run deleted, the next one is played, so the second delete takes that one.
         trace.findViewById(R.id.previous_run_btn).performClick();
         for (final int left : new int[] {runs - 2, runs - 3}) {
             shadowOf(trace).clickMenuItem(R.id.action_delete_run);
-            assertTrue(Screens.waitFor(new Screens.Condition() {
-                public boolean holds() {
-                    return Model.INSTANCE.getTraceProxy().getRuns().size() == left;
-                }
-            }, 20));
+            assertTrue(Screens.waitFor(runsLeft(trace, left), 20));
         }
+    }
+
+    /**
+     * The store holds that many runs and the screen has taken the deletion in (its progress
+     * dialog is gone), so the next click acts on the run now shown.
+     */
+    private static Screens.Condition runsLeft(final TraceActivity theTrace, final int theRuns) {
+        return new Screens.Condition() {
+            public boolean holds() {
+                return Model.INSTANCE.getTraceProxy().getRuns().size() == theRuns
+                        && theTrace.getSupportFragmentManager().findFragmentByTag("progress_dialog") == null;
+            }
+        };
     }
 
     @Test
