@@ -124,7 +124,7 @@ public class TrackSessionActivity extends ParentActivity implements AdapterView.
 		spSeason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> adapterView) {
 			}
 
 			@Override

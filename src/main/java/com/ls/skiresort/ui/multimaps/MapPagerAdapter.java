@@ -149,8 +149,8 @@ public class MapPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View theView, Object theObject) {
+        return theView == theObject;
     }
 
     @Override

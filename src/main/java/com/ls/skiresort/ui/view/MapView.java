@@ -717,7 +717,7 @@ public class MapView
         menuOpened.setVisibility(View.VISIBLE);
 
         closeBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View theView) {
 
                 // At animation start the two buttons swap enabled state, so a second tap cannot
                 // restart the animation. The bars swap visibility only at the end. Closing the
@@ -730,17 +730,17 @@ public class MapView
 
                 menuInAnim.setAnimationListener(new AnimationListener() {
 
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation theAnimation) {
                         closeBtn.setEnabled(false);
                         openBtn.setEnabled(true);
                         closeToggleButtonPopups();
                     }
 
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation theAnimation) {
 
                     }
 
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation theAnimation) {
 
                         menuClosed.clearAnimation();
                         menuOpened.clearAnimation();
@@ -753,7 +753,7 @@ public class MapView
         });
 
         openBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View theView) {
 
                 Animation menuInAnim = AnimationUtils.loadAnimation(activity, R.anim.menu_in);
                 Animation menuOutAnim = AnimationUtils.loadAnimation(activity, R.anim.menu_out);
@@ -762,17 +762,17 @@ public class MapView
 
                 menuInAnim.setAnimationListener(new AnimationListener() {
 
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation theAnimation) {
                         openBtn.setEnabled(false);
                         closeBtn.setEnabled(true);
 
                     }
 
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation theAnimation) {
 
                     }
 
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation theAnimation) {
 
                         menuClosed.clearAnimation();
                         menuOpened.clearAnimation();
@@ -1343,19 +1343,19 @@ public class MapView
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int theState) {
         // Runs on every scroll state change, reloading the filter buttons for whichever map is
         // selected at that moment.
         initPopUpsFilters();
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int thePosition, float thePositionOffset, int thePositionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int thePosition) {
         // A page change closes the toolbar popups and any trail popup left from the previous map.
         clean();
     }
